@@ -1087,7 +1087,7 @@ void sendAll(short aid, int baseaddr, int data_type) {
           if (ds_debug) he3270ap.debug_2.println(" ");
           if (ds_debug) he3270ap.debug_2.println("");
            for (i = ps.firstModifiedField();i != -1;i = ps.nextModifiedField(i)) {
-               obuf[bufptr++] = (byte)data_type;
+               obuf[bufptr++] = (byte)ORD_SBA;
                /* Then the field address */
                auxptr = (i+1)%(scrsize);
                obuf[bufptr++] = (byte)ConversionTableC1[auxptr>>6 & 0x3f];

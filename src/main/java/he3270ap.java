@@ -646,13 +646,21 @@ public class he3270ap extends Applet
 		}
 		main_frame = new he3270fr("Acme Host On-Demand");
 		main_applet = new he3270ap();
-		// init() and start() are called by hand here because no browser drives the applet
-		// lifecycle.
-		main_applet.init();
-		main_applet.start();
 		main_frame.add("Center",
 			main_applet);
 		main_frame.resize(900, 600);
 		main_frame.show();
+		// init() and start() are called by hand here because no browser drives the applet
+		// lifecycle; as in a browser, the applet is placed and sized first, and the calls run on
+		// the AWT event thread.
+		java.awt.EventQueue.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				main_applet.init();
+				main_applet.start();
+				main_frame.validate();
+			}
+		});
 	}
 }

@@ -265,11 +265,12 @@ public class he3270cf extends Observable implements Cloneable {
   /**
    * Replaces every occurrence of oldstr with newstr. The step of 2 after the match assumes a
    * two-character placeholder such as "%1". For example, "File %1 not found" with "a.txt" gives
-   * "File a.txt not found". If newstr itself contains oldstr, the loop never ends.
+   * "File a.txt not found". The search goes on after the text put in, so newstr may hold oldstr.
    */
   private String replace(String src, String oldstr, String newstr) {
-    for (; src.indexOf(oldstr) != -1; ) {
-      int c = src.indexOf(oldstr);
+    for (int from = 0; src.indexOf(oldstr, from) != -1; ) {
+      int c = src.indexOf(oldstr, from);
+      from = c + newstr.length();
       // A match at the start or at the end is handled apart, so no substring is taken past either
       // end of the string.
       if (c == 0)
@@ -565,6 +566,8 @@ public class he3270cf extends Observable implements Cloneable {
     // Retrieve an alternate document from the home directory
 
     URL java_help;
+    if (getHome() == null)
+      return null;  // outside a browser: showHEHelp plays the beep
     String currentfile = getHome().getFile();
     int lastslash;
 

@@ -97,6 +97,8 @@ class screen extends Canvas implements Runnable {
    init()
 {
    setBackground(Color.black);
+   // Tab and Shift+Tab move between fields, so the AWT's focus traversal must not take them
+   setFocusTraversalKeysEnabled(false);
    color_fg = Color.green;
    color_bg = Color.black;
 

@@ -531,13 +531,13 @@ public class sess3270 extends Panel {
                 if (buttonID.equals ("xhelpOffx")) {
                     if (!SessOwnWindow) {
                         if (((buttnimg)target) == PreviousHelpButton) 
-                            applet.showStatus ("");
+                            config.showStatus ("");
                     }
                     return;
                 } else if (buttonID.equals ("xhelpOnx")) {
                     if (!SessOwnWindow) {
                         PreviousHelpButton = ((buttnimg)target);
-                        applet.showStatus (((buttnimg)target).helpText);
+                        config.showStatus (((buttnimg)target).helpText);
                     }
                     return;
                 } else {
@@ -581,7 +581,7 @@ public class sess3270 extends Panel {
                 return;
             case   2:  // Close down the current session
                 if (!SessOwnWindow) {
-                    applet.showStatus ("");
+                    config.showStatus ("");
                 }
                 // The host connection is stopped before the session is closed.
                 tn3270_connection.stop();

@@ -339,7 +339,7 @@ class sessfram
             if ( event.target instanceof MenuItem) {
 	        // The menu item's label goes to the session as a new action event, so the session
 	        // handles it the same way as its own menu commands.
-	        String aString=(String)event.arg;
+	        String aString=((MenuItem)event.target).getLabel();
 	        session.deliverEvent(
 		    new Event(this,Event.ACTION_EVENT,(String)aString));
                 return true;
