@@ -136,10 +136,11 @@ public final class hemsgsen
    all[i] = (byte)i;
   String latin = new String(all, Charset.forName("IBM037"));
   for (int i = 0; i < 256; i++)
-  {
    ebc2asc[i] = (short)(latin.charAt(i) & 0xff);
+  // The JDK decodes NL (0x15) as a line feed, as it does 0x25; code page 037 has it as NEL
+  ebc2asc[0x15] = 0x85;
+  for (int i = 0; i < 256; i++)
    asc2ebc[ebc2asc[i]] = (short)i;
-  }
   System.arraycopy(ebc2asc, 0, ebc2ge, 0, 256);
   int corners[] = { 0xc4, 0xc5, 0xc6, 0xc7, 0xd3, 0xd4, 0xd5, 0xd6, 0xd7 };
   for (int i = 0; i < corners.length; i++)
