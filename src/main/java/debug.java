@@ -3,6 +3,7 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
@@ -364,13 +365,18 @@ public class debug extends Frame implements Runnable {
   }
 
   /**
-   * Sizes the window to fit its controls; does nothing when the window was never built.
+   * Sizes the window to fit its controls; does nothing when the window was never built. The
+   * layout runs on the AWT event thread, which appends to the log too: laid out from another
+   * thread at the same time, the two lock each other.
    */
   public void run() {
     // This method sets the size of the trace window to the size of
     // the controls put in the trace window
     if ( is_debug )
+      if ( EventQueue.isDispatchThread() )
         pack();
+      else
+        EventQueue.invokeLater( this );
 
   }
 

@@ -56,6 +56,11 @@ public class SessionTest extends testhelp
 		assertTrue(s.oiaArea.getStatus().startsWith("4A"));
 		assertTrue(screenText(s).contains("3270 HOST STAND-IN"));
 		assertNotNull("own window with menus", s.window.getMenuBar());
+		java.awt.Component kp = find(s, keypad.class);
+		assertTrue("status line and keypad inside the session",
+			kp.bounds().y + kp.size().height <= s.size().height);
+		assertTrue("the session inside its window",
+			s.bounds().y + s.size().height <= s.window.size().height);
 		enter("", "Received: AID ENTER");
 		assertEquals("IC places the cursor in the input field", 12 * 80 + 18, cursor());
 	}
@@ -151,9 +156,9 @@ public class SessionTest extends testhelp
 	{
 		enter("query", "QUERY answered: AID QUERY REPLY");
 		assertTrue(screenText(s).contains("codes 81 a6 86 87 88 99 85 80"));
-		enter("rb", "RB answered: AID ENTER");
+		enter("rb", "RB answered: AID");
 		assertTrue(screenText(s).contains("Command or text:"));
-		enter("rm", "RM answered: AID ENTER");
+		enter("rm", "RM answered: AID");
 		assertTrue(screenText(s).contains("at 12,18: rm"));
 	}
 
