@@ -96,8 +96,9 @@ public class MenuTest extends testhelp
 			if ((child instanceof Button && ((Button)child).getLabel().equals(label))
 				|| (child instanceof Checkbox && ((Checkbox)child).getLabel().equals(label)))
 				return child;
-			if (child instanceof Container && labeled((Container)child, label) != null)
-				return labeled((Container)child, label);
+			Component found = child instanceof Container ? labeled((Container)child, label) : null;
+			if (found != null)
+				return found;
 		}
 		return null;
 	}
