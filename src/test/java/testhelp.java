@@ -83,8 +83,12 @@ public class testhelp
 
 	static void waitForScreen(final sess3270 s, final String text) throws Exception
 	{
-		waitFor("\"" + text + "\" on the screen", () -> screenText(s).contains(text)
-			&& !s.ps3270.isKeyboardLocked());
+		// the buffer is read while the connection's thread may still be applying a record; a read
+		// that meets it half changed throws, and is tried again
+		waitFor("\"" + text + "\" on the screen", () -> {
+			try { return screenText(s).contains(text) && !s.ps3270.isKeyboardLocked(); }
+			catch (RuntimeException e) { return false; }
+		});
 	}
 
 	/** A key as the AWT hands it to the session */
