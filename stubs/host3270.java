@@ -7,9 +7,10 @@
  * EBCDIC, on the next screen. A command word typed in the input field makes it send that instead:
  *   RB      Read Buffer, then shows the terminal's answer
  *   RM      Read Modified, then shows the terminal's answer
+ *   RMA     Read Modified All, then shows the terminal's answer
  *   QUERY   Write Structured Field Read Partition Query, then shows the query reply
  *   EAU     Erase All Unprotected; the next input is shown as usual
- *   ORDERS  a screen built with RA, EUA, GE, SA, SFE and MF, colours and highlighting
+ *   ORDERS  a screen built with RA, EUA, GE, SA, SFE, MF and PT, colours and highlighting
  *   ALARM   a Write whose WCC sounds the alarm
  */
 import java.io.ByteArrayOutputStream;
@@ -68,8 +69,8 @@ public class host3270 implements Runnable
 			{
 				String cmd = inputText(rec).trim().toUpperCase();
 				ByteArrayOutputStream ds = new ByteArrayOutputStream();
-				if (cmd.equals("RB") || cmd.equals("RM"))
-					ds.write(cmd.equals("RB") ? 0xf2 : 0xf6);
+				if (cmd.equals("RB") || cmd.equals("RM") || cmd.equals("RMA"))
+					ds.write(cmd.equals("RB") ? 0xf2 : cmd.equals("RM") ? 0xf6 : 0x6e);
 				else if (cmd.equals("QUERY"))
 					bytes(ds, new int[] { 0xf3, 0x00, 0x05, 0x01, 0xff, 0x02 });
 				else if (cmd.equals("EAU"))
@@ -87,7 +88,7 @@ public class host3270 implements Runnable
 					continue;
 				}
 				sendRecord(ds.toByteArray());
-				if (cmd.equals("RB") || cmd.equals("RM") || cmd.equals("QUERY"))
+				if (cmd.equals("RB") || cmd.equals("RM") || cmd.equals("RMA") || cmd.equals("QUERY"))
 				{
 					rec = readRecord();
 					if (rec == null)
@@ -270,7 +271,7 @@ public class host3270 implements Runnable
 		field(ds, 16, 0, 0x60, "Number:");
 		field(ds, 16, 17, 0x50, "");
 		field(ds, 16, 24, 0x60, "");
-		field(ds, 20, 0, 0x60, "Commands: RB RM QUERY EAU ORDERS ALARM");
+		field(ds, 20, 0, 0x60, "Commands: RB RM RMA QUERY EAU ORDERS ALARM");
 		sendRecord(ds.toByteArray());
 	}
 
@@ -305,6 +306,14 @@ public class host3270 implements Runnable
 		sba(ds, 14, 1);
 		ds.write(0x12);
 		addr(ds, 14, 40);
+		field(ds, 18, 0, 0x60, "PT:");
+		field(ds, 18, 4, 0x40, "nulled by PT");
+		field(ds, 18, 30, 0x60, "");
+		field(ds, 18, 31, 0x40, "");
+		field(ds, 18, 50, 0x60, "");
+		text(ds, 18, 5, "kept");
+		ds.write(0x05);
+		text(ds, -1, -1, "after PT");
 		field(ds, 16, 0, 0x60, "MF made the next field red:");
 		field(ds, 16, 30, 0x40, "");
 		field(ds, 16, 60, 0x60, "");

@@ -767,7 +767,7 @@ ret:	{
     void startField(int SBA, short ee, short fa, boolean dm)
     {
         currField = getField(SBA);
-        currField.modifyField(ee, fa);
+        currField.modifyField(ee, fa, colorArray);
     }
 
     /**

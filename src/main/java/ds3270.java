@@ -289,6 +289,8 @@ int s3270_accept(short[] buf, int offset, int stop) {
                     sendAll(aid, ps.getCursorBufferAddr(), ORD_SF);  // send the whole buffer
                     state = st_eor;
                     break;
+                case CMD_RMA:
+                case SNA_CMD_RMA:
                 case CMD_RM:
                 case SNA_CMD_RM:
                     if (ds_debug) he3270ap.debug_2.println("-->DS3270: Received CMD_RM");
@@ -301,11 +303,6 @@ int s3270_accept(short[] buf, int offset, int stop) {
                     }
                     state = st_eor;
                     break;
-                case CMD_RMA:
-                case SNA_CMD_RMA:
-                    if (ds_debug) he3270ap.debug_2.println("-->DS3270: Received CMD_RMA");
-                    state = st_eor;
-                    break;
                 case CMD_EAU:
                 case SNA_CMD_EAU:
                     if (ds_debug) he3270ap.debug_2.println("-->DS3270: Received CMD_EAU");
@@ -313,7 +310,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
                     ps.eraseUnprotectedTo(scrsize);
                     ps.reset_mdt();
                     if (ps.firstField() != -1) {
-                        ps.setPosition(ps.nextUnprotectedField(0));
+                        ps.setPosition((ps.nextUnprotectedField(0) + 1) % scrsize);
                         ps.setCursor();
                     }
                     unlock_pending = true;
@@ -754,12 +751,10 @@ int s3270_accept(short[] buf, int offset, int stop) {
                 case RP_RB:
                     sendAll(aid, ps.getCursorBufferAddr(), ORD_SF);  // send the whole buffer
                 break; 
+                case RP_RMA:
                 case RP_RM:
                     aid = AID_RP;
                     sendAll(aid, ps.getCursorBufferAddr(), ORD_SBA);
-                break;
-                case RP_RMA:
-                    aid = AID_RP;
                 break;
             }
             wsflen = 0;
@@ -798,7 +793,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
                     ps.eraseUnprotectedTo(scrsize);
                     ps.reset_mdt();
                     if (ps.firstField() != -1) {
-                        ps.setPosition(ps.nextUnprotectedField(0));
+                        ps.setPosition((ps.nextUnprotectedField(0) + 1) % scrsize);
                         ps.setCursor();
                     }
                     unlock_pending = true;

@@ -60,13 +60,7 @@ public class f3270
       intensity = true;
       mdt = false;         /* mdt must be turned off when NOT a field attribute*/
     }
-    // Base color from intensity and protection, before any extended color overrides it.
-    if (intensity)
-    {if (prot) colorOfThisField = Color.cyan; else colorOfThisField = Color.green ;}
-    else
-    {if (prot) colorOfThisField = Color.white; else colorOfThisField = Color.red; }
-    //extended attribute: 0=default, else index into colorTable
-    colorOfThisField = getExtFGColor ( colorOfThisField, colorTable) ;
+    setFieldColor(colorTable);
 
     // The attribute position never shows data, so it is blanked and its highlight cell holds the
     // extended attribute.
@@ -75,6 +69,17 @@ public class f3270
     // A new field starts empty: endSba equal to sba means no data cells.
     this.endSba = this.sba;
     if (debugExit) System.out.println("f3270  bT length is " + this.bT.length);
+  }
+
+  void setFieldColor(Color[] colorTable)
+  {
+    // Base color from intensity and protection, before any extended color overrides it.
+    if (intensity)
+    {if (prot) colorOfThisField = Color.cyan; else colorOfThisField = Color.green ;}
+    else
+    {if (prot) colorOfThisField = Color.white; else colorOfThisField = Color.red; }
+    //extended attribute: 0=default, else index into colorTable
+    colorOfThisField = getExtFGColor ( colorOfThisField, colorTable) ;
   }
 
   void addChar( int sba, short newChar)
@@ -310,10 +315,10 @@ public class f3270
   }
 
 
-  void modifyField(short fieldAttribute, short extFA)
+  void modifyField(short fieldAttribute, short extFA, Color[] colorTable)
   {
-    this.fieldAttribute = fieldAttribute;
-    this.extFieldAttribute = extFA;
+    setFieldAttribute(fieldAttribute, extFA);
+    setFieldColor(colorTable);
     this.btHighlight[this.sba] = (char) this.extFieldAttribute ;
   }
 

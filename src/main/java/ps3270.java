@@ -267,6 +267,8 @@ public class ps3270 implements inhandlr
 
      void ringBell(boolean in)
      {
+          System.out.println("PS3270: BEEP!");
+          session.config.playAudioClip("200");
      }
 
      public void errorBeep()
@@ -346,7 +348,6 @@ public class ps3270 implements inhandlr
           if (graphicEscape)
           {
                thisField.setToNull(currSBA, thisField.getEndSba());
-               return;
           }
 
           // On the attribute position itself the address steps one cell into the field. Otherwise
@@ -631,6 +632,7 @@ public class ps3270 implements inhandlr
                    DeleteChar(currentLoc, y, x);
                    break;
 
+          case Event.INSERT:
           case Insert_Key:
                   // Insert toggles between cursor shape 4 and the previous shape. It also shows
                   // the insert state in the OIA at position 18.
@@ -801,7 +803,9 @@ public class ps3270 implements inhandlr
                break;
 
           default:
-               CharKeyStrokes(currentLoc, key, y, x);
+               // Other key codes above 255 (Caps Lock, Num Lock, Pause and the like) are not typed.
+               if (key <= 255)
+                    CharKeyStrokes(currentLoc, key, y, x);
                break;
           }
      }

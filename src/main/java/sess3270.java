@@ -145,9 +145,6 @@ public class sess3270 extends Panel {
             
             he3270cf.setDebug (false);
             
-            // The window flag is passed in as a parameter
-            config.setSeparateWindow (WindowFlame);
-            
             // Use the default theme
             config.setThemeDefaulted (true);
             // The theme, protocol and server are set to empty strings; sessinit() later treats the
@@ -161,6 +158,9 @@ public class sess3270 extends Panel {
             // The default host
             config.setTN3270EServer ("");
             config.setTN3270EServerPort ("");
+            
+            // The window flag is passed in as a parameter; a refused flag leaves the default
+            config.setSeparateWindow (WindowFlame);
             
         } catch (he3270ex e) {
         }

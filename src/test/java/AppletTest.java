@@ -112,5 +112,8 @@ public class AppletTest extends testhelp
 		onEdt(() -> user[0] = new sess3270(applet, "YES", "My session", "localhost"));
 		waitForScreen(user[0], "Connected as terminal type IBM-3278-2.");
 		assertEquals("3270 Access to localhost", user[0].window.getTitle());
+		// a refused window flag leaves the default, and the session still opens
+		onEdt(() -> user[0] = new sess3270(applet, "MAYBE", "My session", "localhost"));
+		waitForScreen(user[0], "Connected as terminal type IBM-3278-2.");
 	}
 }

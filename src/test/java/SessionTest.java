@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Button;
 import java.awt.Event;
 import java.awt.FontMetrics;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,8 +87,9 @@ public class SessionTest extends testhelp
 		enter("", "Received");
 		onEdt(() -> s.screen.setCursor(12, 18));
 		type(s, "ac");
+		key(s, Event.CAPS_LOCK, 0);
 		key(s, Event.LEFT, 0);
-		key(s, ps3270.Insert_Key, 0);
+		key(s, Event.INSERT, 0);
 		type(s, "b");
 		key(s, ps3270.Insert_Key, 0);
 		key(s, '\t', 0);
@@ -160,6 +163,8 @@ public class SessionTest extends testhelp
 		assertTrue(screenText(s).contains("Command or text:"));
 		enter("rm", "RM answered: AID");
 		assertTrue(screenText(s).contains("at 12,18: rm"));
+		enter("rma", "RMA answered: AID");
+		assertTrue(screenText(s).contains("at 12,18: rma"));
 	}
 
 	@Test
@@ -173,15 +178,29 @@ public class SessionTest extends testhelp
 		assertEquals("SFE colour red", 2, s.ps3270.buffer.getEFA(2 * 80) & 7);
 		assertEquals("SFE reverse", 0x20, s.ps3270.buffer.getEFA(2 * 80) & 0x30);
 		assertEquals("MF colour red", 2, s.ps3270.buffer.getEFA(16 * 80 + 30) & 7);
+		assertEquals("MF draws it red", s.ps3270.buffer.colorArray[2],
+			s.ps3270.getField(16 * 80 + 30).colorOfThisField);
+		String pt = t.split("\n")[18];
+		assertEquals("PT nulled the rest of the field", "kept", pt.substring(5, 30).trim());
+		assertTrue("PT went on to the next input field", pt.substring(32).startsWith("after PT"));
 		assertEquals(16 * 80 + 31, cursor());
+		key(s, '\n', 0);
+		waitForScreen(s, "Received: AID ENTER");
+		onEdt(() -> s.screen.setCursor(12, 18));
 		type(s, "eau");
 		key(s, '\n', 0);
 		waitFor("the input erased", () -> !s.ps3270.isKeyboardLocked()
 			&& !screenText(s).contains("Command or text: eau"));
+		assertEquals("EAU puts the cursor in the input field", 12 * 80 + 18, cursor());
 		type(s, "x");
 		key(s, '\n', 0);
 		waitForScreen(s, "at 12,18: x");
-		enter("alarm", "The alarm sounded.");
+		PrintStream out = System.out;
+		ByteArrayOutputStream beeps = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(beeps, true));
+		try { enter("alarm", "The alarm sounded."); }
+		finally { System.setOut(out); }
+		assertTrue("the alarm rings", beeps.toString().contains("PS3270: BEEP!"));
 		key(s, '\n', 0);
 		waitForScreen(s, "Received: AID ENTER");
 	}
