@@ -10,7 +10,8 @@
  *   RMA     Read Modified All, then shows the terminal's answer
  *   QUERY   Write Structured Field Read Partition Query, then shows the query reply
  *   EAU     Erase All Unprotected; the next input is shown as usual
- *   ORDERS  a screen built with RA, EUA, GE, SA, SFE, MF and PT, colours and highlighting
+ *   ORDERS  a screen built with RA, EUA, GE, SA, SFE, MF and PT, colours and highlighting, and
+ *           an input field that wraps past the buffer's end
  *   ALARM   a Write whose WCC sounds the alarm
  */
 import java.io.ByteArrayOutputStream;
@@ -279,7 +280,7 @@ public class host3270 implements Runnable
 	void orders(ByteArrayOutputStream ds) throws IOException
 	{
 		bytes(ds, new int[] { 0xf5, 0xc3 });
-		field(ds, 0, 0, 0x68, "ORDERS");
+		field(ds, 0, 1, 0x68, "ORDERS");
 		int colour[] = { 0xf2, 0xf4, 0xf1, 0xf6, 0xf3, 0xf5, 0xf7 };
 		int hilite[] = { 0xf2, 0xf4, 0xf1, 0x00, 0x00, 0x00, 0x00 };
 		String name[] = { "Red reverse", "Green underscore", "Blue blink", "Yellow", "Pink",
@@ -314,11 +315,18 @@ public class host3270 implements Runnable
 		text(ds, 18, 5, "kept");
 		ds.write(0x05);
 		text(ds, -1, -1, "after PT");
+		// the last field wraps to address 0, which EUA from there erases
+		field(ds, 23, 60, 0x40, "wraps past the end:!");
+		sba(ds, 0, 0);
+		ds.write(0x12);
+		addr(ds, 0, 1);
 		field(ds, 16, 0, 0x60, "MF made the next field red:");
 		field(ds, 16, 30, 0x40, "");
 		field(ds, 16, 60, 0x60, "");
 		sba(ds, 16, 30);
 		bytes(ds, new int[] { 0x2c, 1, 0x42, 0xf2 });
+		sba(ds, 16, 60);
+		bytes(ds, new int[] { 0x2c, 1, 0x42, 0xf6 });
 		sba(ds, 16, 31);
 		ds.write(0x13);
 	}

@@ -348,9 +348,7 @@ ret:	{
         if (buffDebug)
             he3270ap.debug_2.info( 
 				"Buffer: getStringToEnd entered", debug.BUFFER, "");
-        // This uses currField, the last field created or looked up, and ignores the Field
-        // parameter.
-        return currField.getStringToEnd(SBA);
+        return Field.getStringToEnd(SBA);
     }
 
     /**
@@ -1139,9 +1137,9 @@ okay:	{
             suiviField = (f3270)super.elementAt(vectorIndex);
         }
         while (suiviField.isProtected());
-        // The cursor goes to the position after the attribute byte. Example with nchars 80 and sba
-        // 159: row 160 / 80 = 2, column 0.
-        screeene.setCursor((suiviField.sba + 1) / nchars, 
+        // The cursor goes to the position after the attribute byte, wrapping at the buffer end.
+        // Example with nchars 80 and sba 159: row 160 / 80 = 2, column 0.
+        screeene.setCursor((suiviField.sba + 1) % buffMod / nchars, 
 				(suiviField.sba + 1) % nchars);
     }
 

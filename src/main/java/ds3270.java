@@ -702,8 +702,9 @@ int s3270_accept(short[] buf, int offset, int stop) {
                     break;
                 case SF_LOADPS:
                 case SF_TWO:
-                    // state is left unchanged
+                    // not supported: the rest of the structured field is skipped
                     if (!graphics) { }
+                    state = st_wsfskip;
                     break;
                 case SF_SETREPLY:
                     state = st_wsfpid;

@@ -348,14 +348,14 @@ public class f3270
       }
     else
       {
+	// The range doesn't wrap, so it meets the head part (0 to endSba) and the tail part (after
+	// sba) apart, and each is nulled on its own.
 	if (start <= endSba)
-	  where1 = start;
-	else
-	  where1 = Math.max((sba+1),start);
-	if (end > sba)
-	  where2 = end;
-	else
-	  where2 = Math.min(endSba,end);
+	  setToNull(start, Math.min(endSba,end-1));
+	where1 = Math.max((sba+1),start);
+	where2 = end-1;
+	if (where1 > where2)
+	  return start <= endSba;
       }
     setToNull(where1,where2);
     return true;
@@ -406,9 +406,9 @@ public class f3270
 
    final void setToNull( int start, int end)
   {
-    // A wrapped field nulls from start to the buffer end and then 0 through end, so start must lie
-    // in the tail part and end in the head part.
-    if ( isWrapped())
+    // In a wrapped field a start after end nulls from start to the buffer end and then 0 through
+    // end; otherwise start through end.
+    if ( isWrapped() && start > end)
     { for (int z=start;z<bT.length;z++)
 	this.bT[z] = 0;
       for ( int z = 0; z <= end; z++)
@@ -477,14 +477,14 @@ public class f3270
     if ((!prot) && sba != this.sba)
     {
       // Insertion needs a null between sba and endSba to absorb the shift; with no null the field
-      // is full and nothing changes.
-      for ( i=sba; i <= endSba; i++)
+      // is full and nothing changes. The search and the shift wrap at the buffer end.
+      for ( i=sba; i != (endSba + 1) % bT.length; i = (i + 1) % bT.length)
 	if (bT[i] == 0)
 	{
 	  if ( i != sba )
-	    for ( int y = i;y > sba;y--)
+	    for ( int y = i;y != sba;y = (y + bT.length - 1) % bT.length)
 		    {
-		      bT[y] = bT[y-1];
+		      bT[y] = bT[(y + bT.length - 1) % bT.length];
 		    }
 	  bT[sba] = ch ;
 	  mdt = true ;
@@ -498,9 +498,10 @@ public class f3270
   boolean deleteChar( int location)
   {
     int i;
-    // A location past endSba is rejected, which also rejects any location in the head part of a
-    // wrapped field.
-    if ((prot) || location == this.sba || location > this.endSba)
+    // A location past endSba is rejected; the distance from sba is measured circularly, as in
+    // addChar, so both parts of a wrapped field are inside it.
+    if ((prot) || location == this.sba || (location + this.bT.length - this.sba) % this.bT.length
+        > (this.endSba + this.bT.length - this.sba) % this.bT.length)
       return false;
     // Characters after location shift left by one up to endSba, wrapping at the buffer end, and
     // the freed last cell becomes null.
@@ -519,10 +520,7 @@ public class f3270
     if (showOpChange)
       return new String( bT, sba, length);
     else
-      if (length < blankTheData.length())
-	return blankTheData.substring(0,length) ;
-      else
-	return blankTheData ;
+      return blankData(length) ;
   }
 
    final int getTextLength()
@@ -664,7 +662,7 @@ public class f3270
     if (this.endSba >= this.sba)
       l = this.endSba - this.sba + 1 ;
     else
-      l = 1920 - this.sba ;
+      l = this.bT.length - this.sba ;
 
    if (l > 68 )      l = 68 ;
    String s = new String(this.bT,this.sba,l);

@@ -161,13 +161,9 @@ public class ps3270 implements inhandlr
 
      void setCursor()
      {
-          // When the next address starts a new row, the cursor goes to column 0 of that next row.
-          // With 80 columns and currSBA 79, the cursor goes to row 1, column 0. Otherwise it goes
-          // to the row and column of currSBA itself.
-          if((currSBA + 1) % Columns == 0)
-               screen.setCursor((currSBA + 1) / Columns, (currSBA + 1) % Columns);
-          else
-               screen.setCursor(currSBA / Columns, currSBA % Columns);
+          // The cursor goes to the row and column of currSBA itself; with 80 columns, currSBA 79
+          // is row 0, column 79.
+          screen.setCursor(currSBA / Columns, currSBA % Columns);
      }
 
      void writeChar(short ch)
@@ -204,10 +200,15 @@ public class ps3270 implements inhandlr
      {
           if (ps_debug)
                he3270ap.debug_2.info("Modified field at " + currSBA, debug.PS3270, "ps3270::write entry A");
+          // The modify-field order ends here, so the next one loads its own field's attribute.
+          workingModifiedField = false;
           // While a modified-field update is rejected, nothing is written and the address does not
           // advance either.
           if (rejectModifiedField)
+          {
+               rejectModifiedField = false;
                return;
+          }
           // With mdtFlag false nothing is written, but the address still moves past the attribute
           // position.
           if (mdtFlag)
@@ -386,8 +387,8 @@ public class ps3270 implements inhandlr
 
      public void setExtendedAttribute(short type, short value, boolean modify_mdt)
      {
-          // Only the first call loads the field's current FA and EFA. The flag is not cleared in
-          // this class, so later calls modify the pending values directly.
+          // Only the first call of a modify-field order loads the field's current FA and EFA; the
+          // later ones modify the pending values directly, until writeAttribute(boolean) ends it.
           if (!workingModifiedField)
           {
                workingModifiedField = true;
@@ -487,8 +488,9 @@ public class ps3270 implements inhandlr
 
      public void eraseInputFields()
      {
-          // Every unprotected cell in the buffer is erased, from address 0 to the last one.
-          buffer.eraseUnprotectedTo(0, (Rows * Columns) - 1);
+          // Every unprotected cell in the buffer is erased, from address 0 to the last one (the end
+          // address is exclusive).
+          buffer.eraseUnprotectedTo(0, (Rows * Columns));
           int tmpPosition;
           tmpPosition = buffer.nextUnprotectedField(0);
           if(tmpPosition == -1)

@@ -180,10 +180,30 @@ public class SessionTest extends testhelp
 		assertEquals("MF colour red", 2, s.ps3270.buffer.getEFA(16 * 80 + 30) & 7);
 		assertEquals("MF draws it red", s.ps3270.buffer.colorArray[2],
 			s.ps3270.getField(16 * 80 + 30).colorOfThisField);
-		String pt = t.split("\n")[18];
+		assertTrue("a second MF keeps its own field protected",
+			s.ps3270.getField(16 * 80 + 61).isProtected());
+		assertEquals("and makes it yellow", 6, s.ps3270.buffer.getEFA(16 * 80 + 60) & 7);
+		String rows[] = t.split("\n"), pt = rows[18];
 		assertEquals("PT nulled the rest of the field", "kept", pt.substring(5, 30).trim());
 		assertTrue("PT went on to the next input field", pt.substring(32).startsWith("after PT"));
 		assertEquals(16 * 80 + 31, cursor());
+		// the last field wraps past the buffer's end: EUA from address 0 erased only its part
+		// there, and Delete and insert work in the part before the end
+		assertEquals("wraps past the end:", rows[23].substring(61));
+		assertEquals(' ', rows[0].charAt(0));
+		onEdt(() -> s.screen.setCursor(23, 62));
+		key(s, ps3270.Delete_Key, 0);
+		assertEquals("waps past the end: ", screenText(s).split("\n")[23].substring(61));
+		key(s, Event.INSERT, 0);
+		type(s, "R");
+		key(s, Event.INSERT, 0);
+		assertEquals("wRaps past the end:", screenText(s).split("\n")[23].substring(61));
+		// ErInp, as the keypad hands it on, erases the input fields and nothing else
+		final java.awt.Component kp = find(s, keypad.class);
+		onEdt(() -> s.handleEvent(new Event(kp, Event.ACTION_EVENT, "ErInp")));
+		t = screenText(s);
+		assertTrue(t.contains("RA:*****"));
+		assertEquals("", t.split("\n")[23].substring(61).trim());
 		key(s, '\n', 0);
 		waitForScreen(s, "Received: AID ENTER");
 		onEdt(() -> s.screen.setCursor(12, 18));
