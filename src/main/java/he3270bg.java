@@ -44,16 +44,17 @@ public class he3270bg extends Thread
 	public synchronized void addRequest(int where_code)
 	{
 		work.addElement(String.valueOf(where_code));
-		// The thread starts on the first request; after it stops, isAlive() is false and a Thread
-		// cannot be started twice, so a later call throws.
+		// The thread starts on the first request and then waits in removeRequest for the next
+		// ones, since a Thread cannot be started twice.
 		if (!isAlive())
 			start();
+		notify();
 	}
 
 	/**
 	* Get a work request entry from the internal queue
 	*
-	* @return the request code, or -1 if the queue is empty
+	* @return the request code; waits while the queue is empty, and gives -1 if interrupted then
 	*/
 	public synchronized int removeRequest()
 	{
@@ -64,13 +65,19 @@ public class he3270bg extends Thread
 		{
 			try
 			{
+				while (work.isEmpty())
+					wait();
 				lwhere_code = Integer.valueOf((String)work.elementAt(0)).intValue();
 				work.removeElementAt(0);
 				retry=false;
 			}
 			catch (ArrayIndexOutOfBoundsException ignoreEmpty)
 			{
-				// Empty queue: leaves -1, which makes run() stop the thread.
+				// Leaves -1, which makes run() stop the thread.
+				retry=false;
+			}
+			catch (InterruptedException interrupted)
+			{
 				retry=false;
 			}
 			catch (NumberFormatException e)
@@ -108,7 +115,7 @@ public class he3270bg extends Thread
 	}
 
 	/**
-	* Works through the queue; stops the thread when it is empty.
+	* Works through the queue, waiting while it is empty; stops the thread on -1.
 	*/
 	public void run()
 	{
@@ -120,8 +127,8 @@ public class he3270bg extends Thread
 					cacheImages();
 					break;
 				default:
-					// Any code other than CACHE_IMAGES, including -1 for an empty queue, ends the
-					// thread.
+					// Any code other than CACHE_IMAGES, including -1 for an interrupted wait, ends
+					// the thread.
 					stop();
 					break;
 			}

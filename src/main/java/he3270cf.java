@@ -168,7 +168,10 @@ public class he3270cf extends Observable implements Cloneable {
       copy.setThemeDefaulted(getThemeDefaulted());
       copy.setTheme(getTheme());
       copy.setProtocol(getProtocol());
-      copy.setTN3270EServer(getTN3270EServer());
+      // A page without a host and without a HostName parameter leaves the server unset; the copy
+      // keeps it unset too.
+      if (getTN3270EServer() != null)
+        copy.setTN3270EServer(getTN3270EServer());
       copy.setTN3270EServerPort(getTN3270EServerPort());
       copy.setGraphics(getGraphics());
       copy.setAudio(getAudio());

@@ -212,7 +212,6 @@ class sessfram
         // If the insets changed, wait a little and refit the session
         // to the new insets.
         if ( (tempTop!=oldTopInset)||(tempBot!=oldBotInset) ) {
-            frame2=insets();
             try{
                 // Allowed because the method is synchronized, so this thread holds the monitor.
                 // The wait gives the native frame time to report its new insets.
@@ -222,6 +221,7 @@ class sessfram
             } catch (IllegalMonitorStateException e) {
                 System.out.println("SessFrame: Catch 2");
             }
+            frame2=insets();
 
             // Takes back the old insets to get the session size, then adds the new insets read
             // after the wait.

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Button;
@@ -78,6 +79,11 @@ public class AppletTest extends testhelp
 		assertTrue(s.getParent().getParent() instanceof browser);
 		assertTrue(printed.contains("status: Starting the session...\n"));
 		assertNotNull("a clip from the code base", s.config.getAudioClip("200"));
+		// a file page has no host: without a HostName parameter the server stays unset, and a
+		// session still gets its copy of the configuration
+		he3270cf noHost = new he3270cf(s.config.getApplet(), "EN", false);
+		assertNull(noHost.getTN3270EServer());
+		assertNull(((he3270cf)noHost.clone()).getTN3270EServer());
 
 		// the toolbar's help button and a help menu item open the page folder's en/ documents
 		Container bar = (Container)find(s, buttnbar.class);
