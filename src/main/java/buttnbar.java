@@ -89,7 +89,8 @@ public class buttnbar extends Panel {
 	public void resetSize() {
 		if(imageButtons) {
 			placeButtons(startButton);
-			resize(getButtonWidths(),0);
+			// the strip and the 3-pixel margin on each side
+			resize(getButtonWidths() + 6,0);
 		} else {
 			// Plain buttons sit in a FlowLayout inside a fixed 800x35 bar.
 			resize(800,35);
@@ -112,9 +113,9 @@ public class buttnbar extends Panel {
 			super.resize(newWidth, height + 6);
 
 
-			// Arrows appear only when the strip plus margin would overflow. For example, 10
-			// buttons of 34 pixels give 340, so a width under 343 shows them.
-			if(newWidth < getButtonWidths() + xdisp) {
+			// Arrows appear only when the strip plus both margins would overflow. For example,
+			// 10 buttons of 34 pixels give 340, so a width under 346 shows them.
+			if(newWidth < getButtonWidths() + 2*xdisp) {
 				leftPanel.resize(16,height);
 				rightPanel.resize(16,height);
 				int arrowWidth = leftPanel.size().width;
@@ -311,6 +312,8 @@ public class buttnbar extends Panel {
 		int disp = -startButton;
 		startButton = endButton - mainPanel.size().width;
 		if(startButton < 0) startButton = 0;
+		// At the far left the view's right edge follows a wider view.
+		endButton = startButton + mainPanel.size().width;
 
 		//  if startButton == 0 then we said that we are at far left
 		int offset = -startButton;
@@ -323,8 +326,12 @@ public class buttnbar extends Panel {
 	}
 
 	public void scrollRight(int increment){
-		// Already at the far left, so there is nothing to scroll.
-		if(startButton == 0) return;
+		// Already at the far left, so there is nothing to scroll; the view's right edge still
+		// follows a narrower view.
+		if(startButton == 0) {
+			endButton = mainPanel.size().width;
+			return;
+		}
 
 		if(startButton < increment) startButton = 0; else startButton -= increment;
 		endButton = startButton + mainPanel.size().width;

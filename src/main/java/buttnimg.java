@@ -271,6 +271,9 @@ public class buttnimg extends Canvas {
 				receiver.handleEvent(new Event(this, Event.ACTION_EVENT, buttonText));
 			}
 		}
+		else if(mark == RIGHT){
+			rightPressed = false;
+		}
 		// The receiver gets GOT_FOCUS after every non-swallowed release, whichever button it was.
 		receiver.handleEvent(new Event(this,Event.GOT_FOCUS,null));
 	}

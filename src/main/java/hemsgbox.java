@@ -110,9 +110,9 @@ public class hemsgbox extends Dialog {
 				}
 				return super.handleEvent(evt);
 			case Event.ACTION_EVENT:
-				// Matches the button label "OK" literally, so it works only when message 60 is
-				// "OK"; Escape or closing the window also dismisses the dialog.
-				if (evt.arg.equals("OK")) {
+				// The OK button, whatever message 60 labels it; Escape or closing the window also
+				// dismisses the dialog.
+				if (evt.target == okbutton) {
 					dispose();
 					parent.deliverEvent(new Event(this,
 							Event.GOT_FOCUS, null));

@@ -122,7 +122,7 @@ public class keypad extends Panel {
         else
         {
             // out of bounds - ignore this call
-            System.out.println("keypad: drawPad error, pad " + padNum + " does not exist");
+            System.out.println("keypad: drawPad error, pad " + (padNum + 1) + " does not exist");
         }
     }
 
@@ -150,11 +150,11 @@ public class keypad extends Panel {
 
         padPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        // One checkbox is made per padName entry, whatever the number of pads. The loop ends when
-        // the index runs off padName and the exception is swallowed.
+        // One checkbox is made per pad that has a padName entry. The loop ends at the last pad, or
+        // when the index runs off padName and the exception is swallowed.
         int i = 0;
         try {
-            while (true) {
+            while (i < numberOfPads()) {
                 Active = false;
                 if (i == padNum)
                     Active = true;

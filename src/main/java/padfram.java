@@ -42,6 +42,13 @@ public class padfram extends Frame
           int   newWidth, newHeight;
           Insets insets = insets();
 
+          // pack() in the constructor sizes the frame before init() hands it the pad
+          if (bPad == null)
+          {
+               super.resize(width, height);
+               return;
+          }
+
           System.out.println("padfram: insets: top " + insets.top + " bot " + insets.bottom + " left " + insets.left);
           newWidth  = bPad.size().width + (2 * insets.left);
           newHeight = bPad.size().height + insets.top + insets.bottom;

@@ -44,8 +44,23 @@ public class EmbeddedStartTest extends testhelp
 		onEdt(() -> index.handleEvent(new Event(index, 0, Event.MOUSE_DOWN, 1, 1, 0, 0)));
 		onEdt(() -> index.handleEvent(new Event(index, 0, Event.MOUSE_UP, 1, 1, 0, 0)));
 
-		// Exit closes the session and its connection
+		// narrowed, then narrowed or widened at the far left, as a window's size does, the bar
+		// scrolls from what it shows: the right arrow moves the buttons by 9/10 of the view
+		final buttnbar bar = (buttnbar)find(s, buttnbar.class);
+		final int full = bar.size().width, strip = bar.getButtonWidths();
+		for (final int[] widths : new int[][] { { strip / 2, strip / 3 }, { strip / 3, strip / 2 } })
+		{
+			onEdt(() -> { bar.resize(widths[0], 0); bar.resize(widths[1], 0); });
+			onEdt(() -> bar.handleEvent(new Event(bar.rightArrow, Event.ACTION_EVENT, null)));
+			assertEquals(-(int)(bar.mainPanel.size().width * .9),
+				((Component)bar.buttons.elementAt(0)).location().x);
+			onEdt(() -> bar.resize(full, 0));
+		}
+
+		// Exit closes the session and its connection, also after a right click on it
 		final buttnimg exit = button(s, "Exit");
+		onEdt(() -> exit.handleEvent(new Event(exit, 0, Event.MOUSE_DOWN, 1, 1, 0, Event.META_MASK)));
+		onEdt(() -> exit.handleEvent(new Event(exit, 0, Event.MOUSE_UP, 1, 1, 0, Event.META_MASK)));
 		onEdt(() -> exit.handleEvent(new Event(exit, 0, Event.MOUSE_DOWN, 1, 1, 0, 0)));
 		onEdt(() -> exit.handleEvent(new Event(exit, 0, Event.MOUSE_UP, 1, 1, 0, 0)));
 		assertEquals(0, he3270ap.ldr_config.getNumberOfSessions());
