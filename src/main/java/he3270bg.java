@@ -71,13 +71,9 @@ public class he3270bg extends Thread
 				work.removeElementAt(0);
 				retry=false;
 			}
-			catch (ArrayIndexOutOfBoundsException ignoreEmpty)
-			{
-				// Leaves -1, which makes run() stop the thread.
-				retry=false;
-			}
 			catch (InterruptedException interrupted)
 			{
+				// Leaves -1, which makes run() stop the thread.
 				retry=false;
 			}
 			catch (NumberFormatException e)
