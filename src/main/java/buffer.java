@@ -18,9 +18,9 @@ import java.util.Vector;
  *		vector
  *	screen: screen - what the buffer gets mapped onto
  *	short:  shortPlaceHolder - filler for parameter requiring a short value
- *	f3270:  suiviField - the field following the one being worked on
+ *	f3270:  followingField - the field following the one being worked on
  *	f3270:  thatField - stores a field
- *	f3270:  linesForScreen - the field most recently looked up in the
+ *	f3270:  foundField - the field most recently looked up in the
  *		vector of all f3270 objects in the screen at the moment
  */
 public
@@ -93,13 +93,13 @@ class	buffer	extends Vector
                 "Buffer:  deleteChar entered, address is " + SBA,
     								debug.BUFFER, "");
 
-is_polite:
+refused:
         {
             // The labelled block only controls flow. The result is the field's own deleteChar
             // result.
             if (Field.deleteChar(SBA))
                 return true;
-            break is_polite;
+            break refused;
         }
         return false;
     }
@@ -119,27 +119,25 @@ is_polite:
 
         if (super.isEmpty())
             return;
-        int intie = startSba;
-        int	finnie = endSba;
-        for (int linesini = 0; linesini < elementCount; linesini++)
+        for (int index = 0; index < elementCount; index++)
         {
-            currField = (f3270)elementAt(linesini);
+            currField = (f3270)elementAt(index);
             if (!currField.isProtected())
             {
-                if (intie < finnie)
+                if (startSba < endSba)
                 {
                     // Each unprotected field clears its part of the range. Start > end means the
                     // range wraps, and equal addresses clear all unprotected fields. Only changed
                     // fields are redrawn.
-                    if (currField.nullUnprotNoWrap(intie,finnie))
+                    if (currField.nullUnprotNoWrap(startSba,endSba))
                         currField.putOnScreen(nchars, screen, false);
                 }
-                if (intie > finnie)
+                if (startSba > endSba)
                 {
-                    if (currField.nullUnprotWrap(intie, finnie))
+                    if (currField.nullUnprotWrap(startSba, endSba))
                         currField.putOnScreen(nchars, screen, false);
                 }
-                if (intie == finnie)
+                if (startSba == endSba)
                 {
                     currField.nullUnprotAll();
                     currField.putOnScreen(nchars, screen, false);
@@ -163,9 +161,9 @@ is_polite:
 
         if (super.isEmpty())
             return -1;
-        for (int linesini = 0; linesini < elementCount; linesini++)
+        for (int index = 0; index < elementCount; index++)
         {
-            currField = (f3270)super.elementAt(linesini);
+            currField = (f3270)super.elementAt(index);
             if (currField.hasFieldAttribute())
                 return currField.sba;
         }
@@ -187,9 +185,9 @@ is_polite:
 
         if (super.isEmpty())
             return false;
-        for (int llii = 0; llii < elementCount; llii++)
+        for (int index = 0; index < elementCount; index++)
         {
-            currField = (f3270)super.elementAt(llii);
+            currField = (f3270)super.elementAt(index);
             if (!currField.hasFieldAttribute())
             {
                 System.out.println("Current field at " + currField.sba
@@ -214,19 +212,19 @@ is_polite:
             he3270ap.debug_2.info("Buffer:  getBuffer entered", 
     							debug.BUFFER, "");
 
-stub:	{
+noFields:	{
             short sb[] = new short[nchars * nlines];
-            for (int dp = 0; dp < nchars * nlines; dp++)
-                sb[dp] = 0;
+            for (int index = 0; index < nchars * nlines; index++)
+                sb[index] = 0;
 
             if (super.isEmpty())
-                break stub;
-            for (int dp = 0; dp < buffMod; dp++)
-                sb[dp] = (short)buffText[dp];
+                break noFields;
+            for (int index = 0; index < buffMod; index++)
+                sb[index] = (short)buffText[index];
 
-            for (int ttii = 0; ttii < elementCount; ttii++)
+            for (int index = 0; index < elementCount; index++)
             {
-                currField = (f3270)super.elementAt(ttii);
+                currField = (f3270)super.elementAt(index);
                 // Each field's attribute value overwrites the character at its start address.
                 sb[currField.sba] = currField.getFieldAttribute();
             }
@@ -252,28 +250,26 @@ stub:	{
         if (buffDebug)
             he3270ap.debug_2.println("Buffer:  getField entered for sba" 
                 + SBA);
-        int sba = SBA;
-
-stooooop:
+noField:
         {
             // An address equal to nchars*nlines still passes this check and is handled like an
             // ordinary address.
-            if (super.isEmpty() || sba > nchars*nlines)
-                break stooooop;
+            if (super.isEmpty() || SBA > nchars*nlines)
+                break noField;
             /**
              * If current SBA is less than first started field, then return
-             * the field with the highest SBA (last in linesforscreen vector)
+             * the field with the highest SBA (last in the vector)
              */
-            if (sba < ((f3270)super.firstElement()).sba)
+            if (SBA < ((f3270)super.firstElement()).sba)
                 return (f3270)super.lastElement();
 
             /**
              * searches by comparing ranges given by sbas
              */
             else
-                return getFieldFromSba(sba);
+                return getFieldFromSba(SBA);
         }
-        return null;	//stoooooop
+        return null;	//noField
     }
 
     /**
@@ -290,18 +286,18 @@ stooooop:
             he3270ap.debug_2.info("Buffer:  getFieldAttribute entered",
     						debug.BUFFER, "");
 
-ret:	{
+noAttribute:	{
             currField = getField(SBA);
             /**... Determine if a field exists at the specified Sba */
             if (currField == null)
-                break ret;
+                break noAttribute;
             // 1000 is returned unless SBA is exactly a field's start address, which is where the
             // attribute byte sits.
             if (currField.sba != SBA)
-                break ret;
+                break noAttribute;
             return currField.getFieldAttribute();
         }
-        return 1000;	//ret
+        return 1000;	//noAttribute
     }
 
     /**
@@ -360,15 +356,13 @@ ret:	{
         if (debugEnter)
             System.out.println("buffer:  nextField entered");
 
-        int sba = SBA;
-
-        for (int avii = 0; avii < elementCount; avii++)
+        for (int index = 0; index < elementCount; index++)
         {
-            linesForScreen = (f3270)super.elementAt(avii);
+            foundField = (f3270)super.elementAt(index);
 				//start looking for first start sba bigger than
 				//the present one
-            if (sba < linesForScreen.sba)
-                return linesForScreen.sba;
+            if (SBA < foundField.sba)
+                return foundField.sba;
         }
 				//if present one greater than all
 				//then return -1
@@ -389,26 +383,24 @@ ret:	{
 			    "Buffer:  nextUnprotectedField entered", 
     							debug.BUFFER, "");
 
-        int sba = SBA;
-
-        for (int avii = 0; avii < elementCount; avii++)
+        for (int index = 0; index < elementCount; index++)
         {
-            linesForScreen = (f3270)super.elementAt(avii);
-            if (sba < linesForScreen.sba && !linesForScreen.isProtected())
+            foundField = (f3270)super.elementAt(index);
+            if (SBA < foundField.sba && !foundField.isProtected())
 	    {
-                return linesForScreen.sba;
+                return foundField.sba;
             }
         }
 					/* no unprotected field after the SBA,
 					*  so wrap around to the start
 					*/
-        for (int avii = 0; avii < elementCount; avii++)
+        for (int index = 0; index < elementCount; index++)
         {
-            linesForScreen = (f3270)super.elementAt(avii);
-            if (!linesForScreen.isProtected())
+            foundField = (f3270)super.elementAt(index);
+            if (!foundField.isProtected())
             {
 	/**return the first unprotected field's sba in the buffer*/
-                return linesForScreen.sba;
+                return foundField.sba;
             }
         }
 			//only if all elements are protected, then return -1
@@ -428,18 +420,17 @@ ret:	{
             he3270ap.debug_2.info(
 	    "Buffer:  previousUnprotectedField entered", debug.BUFFER, "");
 
-        int int1 = SBA;
         int i;
         // Finds the last field whose start is at or before SBA. i ends one past its index, or 0 if
         // SBA precedes every start.
         for (i = elementCount; i > 0; i--)
         {
-            linesForScreen = (f3270)super.elementAt(i - 1);
+            foundField = (f3270)super.elementAt(i - 1);
 	/**
 	check if present sba is <, =, or > start sbas; if it's
 	less, check with the previous field
 	*/
-            if (int1 < linesForScreen.sba)
+            if (SBA < foundField.sba)
                 continue;
             else
 	    {
@@ -450,28 +441,28 @@ ret:	{
 	check all the fields before the one containing the reference sba,
 	and look for an unprotected attrib byte
 	*/
-        for (int linesini = i - 1; linesini > 0; linesini--)
+        for (int index = i - 1; index > 0; index--)
         {
-            linesForScreen = (f3270)super.elementAt(linesini - 1);
-            if (linesForScreen.isProtected())
+            foundField = (f3270)super.elementAt(index - 1);
+            if (foundField.isProtected())
                             continue;
             else
 	    {
-                return linesForScreen.sba;
+                return foundField.sba;
             }
         }
 	/**
 	* Otherwise search from the end of the buffer for an unprotected
 	* field, returning -1 if all fields are protected
 	*/
-	for (int linesini = elementCount; linesini > 0; linesini--)
+	for (int index = elementCount; index > 0; index--)
 	{
-	    linesForScreen = (f3270)super.elementAt(linesini-1);
-	    if (linesForScreen.isProtected())
+	    foundField = (f3270)super.elementAt(index-1);
+	    if (foundField.isProtected())
 		continue;
 	    else
             {
-                return linesForScreen.sba;
+                return foundField.sba;
             }
 	}
 	return -1;
@@ -491,9 +482,9 @@ ret:	{
 
         if (super.isEmpty())
             return false;
-        for (int gg = 0; gg < elementCount; gg++)
+        for (int index = 0; index < elementCount; index++)
         {
-            currField = (f3270)super.elementAt(gg);
+            currField = (f3270)super.elementAt(index);
             currField.putOnScreen(nchars, screen, false);
         }
 
@@ -551,35 +542,35 @@ ret:	{
     }
 
     /**
-     * over_ride() Writes a character from run_0 up to run_1 and removes the
+     * over_ride() Writes a character from start up to end and removes the
      * fields starting in that range
      */
-    private void over_ride(int run_0, int run_1, char run_2)
+    private void over_ride(int start, int end, char ch)
     {
         int endMark = -1;
         // An empty upper bound means nothing to write. This happens in the wrapped case when
         // buffer_location is 0.
-        if (run_1 == 0)
+        if (end == 0)
             return;
         //update the buffer contents
-        for (int i = run_0; i < run_1; i++)
-            buffText[i] = run_2;
+        for (int i = start; i < end; i++)
+            buffText[i] = ch;
 
         //remove all the involved objects from the vector
         for (int h = 0; h < elementCount; h++)
         {
             currField = (f3270)super.elementAt(h);
-            if (currField.sba >= run_0 && currField.sba < run_1)
+            if (currField.sba >= start && currField.sba < end)
             {
                 endMark = currField.endSba;
                 super.removeElement(currField);
                 // Removal shifts the elements left, so the same index is checked again. The fields
-                // are sorted, so scanning stops at the first start at or past run_1.
+                // are sorted, so scanning stops at the first start at or past end.
                 h--;
             }
             else
             {
-                if (currField.sba >= run_1)
+                if (currField.sba >= end)
                     break;
             }
         }
@@ -589,7 +580,7 @@ ret:	{
         {
             // All fields were overwritten, so the filled characters are held by one unformatted
             // field covering the whole ring, ending just before its own start.
-            f3270 newField = new f3270(run_0, shortPlaceHolder, false,
+            f3270 newField = new f3270(start, shortPlaceHolder, false,
                             buffText, buffText2, shortPlaceHolder, colorArray);
             if (newField.sba != 0)
                 newField.endSba = (newField.sba - 1);
@@ -599,9 +590,9 @@ ret:	{
             return;
         }
 
-        //the field now covering run_0 takes the end of the removed fields
-        f3270 coveringField = getFieldFromSba(run_0);
-        // endMark is the end of the last removed field. The field that now covers run_0 extends
+        //the field now covering start takes the end of the removed fields
+        f3270 coveringField = getFieldFromSba(start);
+        // endMark is the end of the last removed field. The field that now covers start extends
         // over the area the removed fields occupied.
         if (endMark >= 0)
             coveringField.endSba = endMark;
@@ -619,16 +610,16 @@ ret:	{
         if (Start < end)
         {
 
-            for (int linesini = 0; linesini < elementCount; linesini++)
+            for (int index = 0; index < elementCount; index++)
             {
-                currField = (f3270)super.elementAt(linesini);
+                currField = (f3270)super.elementAt(index);
                 if (!(Start <= currField.sba && currField.sba < end))
                     continue;
                 else
                 {
-                    super.removeElementAt(linesini);
+                    super.removeElementAt(index);
 		    /**recheck this index*/
-		    linesini--;
+		    index--;
                 }
             }
 
@@ -636,17 +627,17 @@ ret:	{
         else
         {
 
-            for (int linesini = 0; linesini < elementCount; linesini++)
+            for (int index = 0; index < elementCount; index++)
             {
-                currField = (f3270)super.elementAt(linesini);
+                currField = (f3270)super.elementAt(index);
                 // In the wrapped case, fields are kept only when start > sba >= end. Every other
                 // field is removed.
                 if (!(Start > currField.sba && 
 		     currField.sba >= end))
 		{
-                    super.removeElementAt(linesini);
+                    super.removeElementAt(index);
 		   /**recheck this index*/
-		    linesini--;
+		    index--;
 		}
                 else
                     continue;
@@ -704,9 +695,9 @@ ret:	{
         if (super.isEmpty())
             return;
 
-        for (int uuu = 0; uuu < elementCount; uuu++)
+        for (int index = 0; index < elementCount; index++)
         {
-            currField = (f3270)elementAt(uuu);
+            currField = (f3270)elementAt(index);
             currField.resetMDT();
         }
     }
@@ -762,10 +753,10 @@ ret:	{
     /**
      * Modifies the attributes of the field containing SBA.
      */
-    void startField(int SBA, short ee, short fa, boolean dm)
+    void startField(int SBA, short FA, short EFA, boolean mdtFlag)
     {
         currField = getField(SBA);
-        currField.modifyField(ee, fa, colorArray);
+        currField.modifyField(FA, EFA, colorArray);
     }
 
     /**
@@ -786,9 +777,9 @@ ret:	{
                 "buffer::updateScreen()");
         if (!super.isEmpty())
         {
-            for (int aeros = 0; aeros < elementCount; aeros++)
+            for (int index = 0; index < elementCount; index++)
             {
-                currField = (f3270)super.elementAt(aeros);
+                currField = (f3270)super.elementAt(index);
                 currField.putOnScreen(nchars, screen, false);
             }
             if (buffDebug || refreshed)
@@ -801,7 +792,7 @@ ret:	{
      * Add the 1 character onto the buffer.  This does not check whether
      *	write is within a field.
      */
-    void writeChar(int SBA, short care, short ertyhso)
+    void writeChar(int SBA, short ch, short charAttr)
     {
         if (debugEnter)
             System.out.println("buffer:  writeChar entered");
@@ -828,7 +819,7 @@ ret:	{
             currField = getFieldFromSba(currSBA);
         }
 
-        currField.addChar(SBA, care);
+        currField.addChar(SBA, ch);
         insertInBuffer(currField);
     }
 
@@ -837,23 +828,23 @@ ret:	{
      *	write is within a field.
      * @param SBA int SBA
      * @param string short[] string to write
-     * @param ccs int numberOfChars
-     * @param huebele short EFA
+     * @param numberOfChars int numberOfChars
+     * @param charAttr short EFA
      */
-    void writeString(int SBA, short string[], int ccs, short huebele)
+    void writeString(int SBA, short string[], int numberOfChars, short charAttr)
     {
         if (debugEnter)
         {
             System.out.println("buffer: writeString enter for sba: "
-        	                + SBA + " length: " + ccs);
+        	                + SBA + " length: " + numberOfChars);
         }
         if (buffDebug)
 	{
             he3270ap.debug_2.info( 
 		"Buffer:  writeString entered, SBA is "
-                + SBA + ", length is " + ccs, debug.BUFFER, "");
+                + SBA + ", length is " + numberOfChars, debug.BUFFER, "");
 	}
-        int KJbaba = SBA;
+        int currSBA = SBA;
         if (super.isEmpty())
         {
             currField = new f3270(SBA, shortPlaceHolder, false, buffText,
@@ -863,13 +854,13 @@ ret:	{
         {
             // This uses the same previous-address rule as writeChar, with address 0 wrapping to
             // buffMod - 1.
-            if (KJbaba == 0)
-                KJbaba = buffMod - 1;
+            if (currSBA == 0)
+                currSBA = buffMod - 1;
             else
-                KJbaba--;
-            currField = getFieldFromSba(KJbaba);
+                currSBA--;
+            currField = getFieldFromSba(currSBA);
         }
-        currField.addChar(SBA, string, ccs);
+        currField.addChar(SBA, string, numberOfChars);
         insertInBuffer(currField);
     }
 
@@ -884,24 +875,24 @@ ret:	{
         * the first in the buffer
         */
         if (index + 1 == elementCount)
-            suiviField = (f3270)super.firstElement();
+            followingField = (f3270)super.firstElement();
         else
-            suiviField = (f3270)super.elementAt(index + 1);
-        if (suiviField.sba == 0 || 
+            followingField = (f3270)super.elementAt(index + 1);
+        if (followingField.sba == 0 || 
 							!Field.hasFieldAttribute() || 
-							suiviField.hasFieldAttribute())
+							followingField.hasFieldAttribute())
         {
             // This end is one before the next start, wrapping to the buffer end. Example with
             // buffMod 1920: a next start of 0 gives (0 + 1919) % 1920 = 1919.
-            Field.endSba = ((suiviField.sba + buffMod - 1) % buffMod);
+            Field.endSba = ((followingField.sba + buffMod - 1) % buffMod);
         }
 				// an unformatted following field is merged into this one
         else
 	{
             // Only a formatted field absorbs the unformatted field that follows it, and only if
             // that field does not begin at address 0.
-            Field.endSba = suiviField.endSba;
-            super.removeElement(suiviField);
+            Field.endSba = followingField.endSba;
+            super.removeElement(followingField);
         }
         if (index != 0)
             prevField = (f3270)super.elementAt(index - 1);
@@ -934,45 +925,45 @@ ret:	{
      */
     private final f3270 getFieldFromSba(int currSBA)
     {
-satan:	{
-            linesForScreen = (f3270)super.firstElement();
-            if (currSBA >= linesForScreen.sba)
+found:	{
+            foundField = (f3270)super.firstElement();
+            if (currSBA >= foundField.sba)
             {
-                for (int istan = 0; istan < elementCount; istan++)
+                for (int index = 0; index < elementCount; index++)
                 {
-                    linesForScreen = (f3270)super.elementAt(istan);
-                    if (currSBA < linesForScreen.sba)
+                    foundField = (f3270)super.elementAt(index);
+                    if (currSBA < foundField.sba)
                     {
-                        // istan is never 0 here, because currSBA >= the first start, so the field
-                        // before index istan is the one that covers currSBA.
-                        linesForScreen = (f3270)super.elementAt(istan - 1);
-                        break satan;
+                        // index is never 0 here, because currSBA >= the first start, so the field
+                        // before index index is the one that covers currSBA.
+                        foundField = (f3270)super.elementAt(index - 1);
+                        break found;
                     }
                 }
             }
             else
             {
-                linesForScreen = (f3270)super.lastElement();
-                return linesForScreen;
+                foundField = (f3270)super.lastElement();
+                return foundField;
             }
         }
-        // If no start is greater than currSBA, linesForScreen still holds the last element, which
+        // If no start is greater than currSBA, foundField still holds the last element, which
         // is the covering field.
-        return linesForScreen;
+        return foundField;
     }
 
     private final f3270 getPreviousField(int SBA)
     {
-okay:	{
+tooFew:	{
             if (elementCount < 2)
-                break okay;
-            for (int lilliput = 0; lilliput < elementCount; lilliput++)
+                break tooFew;
+            for (int index = 0; index < elementCount; index++)
             {
-                linesForScreen = (f3270)super.elementAt(lilliput);
-                if (SBA == linesForScreen.sba)
+                foundField = (f3270)super.elementAt(index);
+                if (SBA == foundField.sba)
                 {
-                    linesForScreen = (f3270)super.elementAt((lilliput + elementCount - 1) % elementCount);
-                    return linesForScreen;
+                    foundField = (f3270)super.elementAt((index + elementCount - 1) % elementCount);
+                    return foundField;
                 }
             }
         }
@@ -984,55 +975,51 @@ okay:	{
      */
     private void insertInBuffer(f3270 Field)
     {
-        linesForScreen = Field;
+        foundField = Field;
 
         // When the only or first field is unformatted, firstIsUnformatted removes it, and the new
         // field then stands alone. A lone field covers the whole ring. Example with buffMod 1920
         // and sba 5: it ends at 4.
         if (super.isEmpty() || firstIsUnformatted())
         {
-            super.addElement(linesForScreen);
-            linesForScreen.endSba = 
-		(linesForScreen.sba + buffMod - 1) % buffMod;
+            super.addElement(foundField);
+            foundField.endSba = 
+		(foundField.sba + buffMod - 1) % buffMod;
             return;
         }
 
-        Buff:
+        // A start beyond the last field's start is appended. Otherwise the field goes in
+        // before the first larger start, or replaces a field with an equal start, so the
+        // vector stays sorted with no duplicate starts.
+        if (((f3270)super.lastElement()).sba < foundField.sba)
         {
-            
-            // A start beyond the last field's start is appended. Otherwise the field goes in
-            // before the first larger start, or replaces a field with an equal start, so the
-            // vector stays sorted with no duplicate starts.
-            if (((f3270)super.lastElement()).sba < linesForScreen.sba)
-            {
-                super.addElement(linesForScreen);
-                endAdjust(linesForScreen, elementCount - 1);
-            }
-            else
-            {
+            super.addElement(foundField);
+            endAdjust(foundField, elementCount - 1);
+        }
+        else
+        {
 
-                for (int rf = 0; rf < elementCount; rf++)
+            for (int index = 0; index < elementCount; index++)
+            {
+                f3270 thisField = (f3270)super.elementAt(index);
+                if (thisField.sba > foundField.sba)
                 {
-                    f3270 thisField = (f3270)super.elementAt(rf);
-                    if (thisField.sba > linesForScreen.sba)
-                    {
-                        super.insertElementAt(linesForScreen, rf);
-                        overlayCheck(linesForScreen, rf);
-                        // overlayCheck may remove elements at index 0, which shifts the new
-                        // field's index, so it is looked up again before the ends are adjusted.
-                        int here = super.lastIndexOf(linesForScreen);
-                        endAdjust(linesForScreen, here);
-                        break;
-                    }
-                    
-                    if (thisField.sba == linesForScreen.sba)
-                    {
-                        super.setElementAt(linesForScreen, rf);
-                        overlayCheck(linesForScreen, rf);
-                        int here = super.lastIndexOf(linesForScreen);
-                        endAdjust(linesForScreen, here);
-                        break;
-                    }
+                    super.insertElementAt(foundField, index);
+                    overlayCheck(foundField, index);
+                    // overlayCheck may remove elements at index 0, which shifts the new
+                    // field's index, so it is looked up again before the ends are adjusted.
+                    int here = super.lastIndexOf(foundField);
+                    endAdjust(foundField, here);
+                    break;
+                }
+                
+                if (thisField.sba == foundField.sba)
+                {
+                    super.setElementAt(foundField, index);
+                    overlayCheck(foundField, index);
+                    int here = super.lastIndexOf(foundField);
+                    endAdjust(foundField, here);
+                    break;
                 }
             }
         }
@@ -1054,8 +1041,8 @@ okay:	{
 
         while (hereIndex < elementCount)
         {
-            suiviField = (f3270)super.elementAt(hereIndex);
-            nextDist = (suiviField.sba + buffMod - Field.sba)%buffMod;
+            followingField = (f3270)super.elementAt(hereIndex);
+            nextDist = (followingField.sba + buffMod - Field.sba)%buffMod;
             // A later field that starts inside this field's range is overlaid and dropped.
             // continue skips the increment, because removal shifts the next field into hereIndex.
             if ( nextDist <= endDist)
@@ -1065,9 +1052,9 @@ okay:	{
             }
             // Only an unformatted field that begins directly after the attribute position
             // (distance 1) is merged into this field.
-            if (nextDist != 1 || suiviField.hasFieldAttribute())
+            if (nextDist != 1 || followingField.hasFieldAttribute())
                 return;
-            Field.endSba = suiviField.endSba;
+            Field.endSba = followingField.endSba;
             super.removeElementAt(hereIndex);
         }
         /**
@@ -1077,8 +1064,8 @@ okay:	{
          */
         while (elementCount > 1)
         {
-            suiviField = (f3270)super.elementAt(0);
-            if (((suiviField.sba + buffMod - Field.sba)%buffMod) > endDist)
+            followingField = (f3270)super.elementAt(0);
+            if (((followingField.sba + buffMod - Field.sba)%buffMod) > endDist)
                 return;
             super.removeElementAt(0);
         }
@@ -1089,15 +1076,15 @@ okay:	{
      */
     private final void initBuffText()
     {
-        for (int ze = 0; ze < buffMod; ze++)
+        for (int index = 0; index < buffMod; index++)
         {
-            buffText[ze] = 0;
-            buffText2[ze] = 0;
+            buffText[index] = 0;
+            buffText2[index] = 0;
         }
     }
 
-    final void moveCursorDecision(int newSba, f3270 FF, 
-   				      screen screeene)
+    final void moveCursorDecision(int newSba, f3270 Field, 
+   				      screen scr)
     {
         if (debugEnter)
             System.out.println("Buffer:  moveCursorDecision entered");
@@ -1109,24 +1096,23 @@ okay:	{
         // field's attribute byte, the cursor moves two positions to pass it. If the next field is
         // a skip field, the cursor goes to the first position of the next unprotected field.
         newSba++;
-        int helper = newSba;
-        vectorIndex = super.indexOf(FF);
+        vectorIndex = super.indexOf(Field);
         if (vectorIndex == (elementCount - 1))
         {
-            screeene.cursorRight(1);
+            scr.cursorRight(1);
             return;
         }
         vectorIndex++;
-        suiviField = (f3270)super.elementAt(vectorIndex);
+        followingField = (f3270)super.elementAt(vectorIndex);
 
-        if (helper < suiviField.sba)
+        if (newSba < followingField.sba)
         {
-            screeene.cursorRight(1);
+            scr.cursorRight(1);
             return;
         }
-        if (!suiviField.isSkip())
+        if (!followingField.isSkip())
         {
-            screeene.cursorRight(2);
+            scr.cursorRight(2);
             return;
         }
         // skip to the next unprotected field
@@ -1134,13 +1120,13 @@ okay:	{
         {
             vectorIndex++;
             vectorIndex %= elementCount;
-            suiviField = (f3270)super.elementAt(vectorIndex);
+            followingField = (f3270)super.elementAt(vectorIndex);
         }
-        while (suiviField.isProtected());
+        while (followingField.isProtected());
         // The cursor goes to the position after the attribute byte, wrapping at the buffer end.
         // Example with nchars 80 and sba 159: row 160 / 80 = 2, column 0.
-        screeene.setCursor((suiviField.sba + 1) % buffMod / nchars, 
-				(suiviField.sba + 1) % nchars);
+        scr.setCursor((followingField.sba + 1) % buffMod / nchars, 
+				(followingField.sba + 1) % nchars);
     }
 
     /**
@@ -1153,13 +1139,10 @@ okay:	{
 		"---Buffer: All fields currently in buffer follow", 			
 		debug.BUFFER, "buffer::testerVectorSum()");
 
-totalvect:
+        for (int index = 0; index < elementCount; index++)
         {
-            for (int tes = 0; tes < elementCount; tes++)
-            {
-                linesForScreen = (f3270)super.elementAt(tes);
-                linesForScreen.testerVectorSum();
-            }
+            foundField = (f3270)super.elementAt(index);
+            foundField.testerVectorSum();
         }
     }
 
@@ -1183,10 +1166,10 @@ totalvect:
   char buffText2[];		//attribute values
   
   /**the field most recently looked up in the vector*/
-  f3270 linesForScreen;
+  f3270 foundField;
 
   private f3270 currField;
-  private f3270 suiviField;
+  private f3270 followingField;
   private int sba;
   private int vectorIndex;
   private f3270 thatField;
