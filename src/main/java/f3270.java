@@ -98,10 +98,9 @@ public class f3270
   void addChar( int sba, short newChars[], int newCharsLength)
   { if (debugEnter) System.out.println("f3270  addChar string entered");
     int i = sba;
-    int len = newCharsLength;
-    for (int y = 0; y < len; y++)
-    { i = (sba + y) % this.bT.length ;
-      this.bT[i] = (char)newChars[y];
+    for (int offset = 0; offset < newCharsLength; offset++)
+    { i = (sba + offset) % this.bT.length ;
+      this.bT[i] = (char)newChars[offset];
     }
     int oldLen = ((this.endSba + this.bT.length - this.sba) % this.bT.length );
     // Offset of the last written cell from sba; writing 5 chars at sba+1 gives newLen 5, so endSba
@@ -164,16 +163,16 @@ public class f3270
  }
  Color getExtFGColor ( Color defaultColor, Color table [])
  {
-   Color dummyColor ;
+   Color color ;
 
    // Only the low three bits select a color; 0 keeps the default, values 1 to 7 index colorTable,
    // so that table needs at least 8 entries.
    if ((extFieldAttribute  & EXT_MASK) == 0)
-      dummyColor = defaultColor ;
+      color = defaultColor ;
    else
-     dummyColor = table[extFieldAttribute  & EXT_MASK] ;
+     color = table[extFieldAttribute  & EXT_MASK] ;
 
-   return dummyColor ;
+   return color ;
  }
   short getExtFieldAttribute()
   {
@@ -196,12 +195,12 @@ public class f3270
     // Bit 0x10 set means numeric, so alphanum is its inverse; bit 0x20 set means protected.
     this.alphanum = (((fieldAttribute & 0x10)/ 0x10) == 1)?(false):(true);
     this.prot = (((fieldAttribute & 0x20)/ 0x20) == 1)?(true):(false);
-    boolean a = (((fieldAttribute & 0x08)/ 0x08) == 1)?(true):(false);
-    boolean b = (((fieldAttribute & 0x04)/ 0x04) == 1)?(true):(false);
+    boolean highBit = (((fieldAttribute & 0x08)/ 0x08) == 1)?(true):(false);
+    boolean selectBit = (((fieldAttribute & 0x04)/ 0x04) == 1)?(true):(false);
     // Bits 0x08 and 0x04 together form a two-bit display code: both set hides the data, 0x08 alone
     // without 0x04 gives normal intensity, and every other combination is intensified.
-    this.showOpChange = (a == false) || (b == false);
-    this.intensity = (a == false) || (b == true);
+    this.showOpChange = (highBit == false) || (selectBit == false);
+    this.intensity = (highBit == false) || (selectBit == true);
     // The low bit carries the modified flag, and resetMDT and the input methods clear or set the
     // same bit.
     this.mdt = MDTBitPattern == (fieldAttribute & MDTBitPattern);
@@ -215,23 +214,23 @@ public class f3270
     {
       // Number of data cells, excluding the attribute position; an empty field returns null rather
       // than an empty array.
-      int l = ( (endSba + this.bT.length - this.sba) % this.bT.length);
-      short nw[]= new short[l];
+      int length = ( (endSba + this.bT.length - this.sba) % this.bT.length);
+      short contents[]= new short[length];
       if ( endSba > sba)
-	for (int i = 0; i < l; i++)
-	  nw[i] = (short)this.bT[sba+1+i];
+	for (int i = 0; i < length; i++)
+	  contents[i] = (short)this.bT[sba+1+i];
       else
       {
 	// On a wrapped field the copy starts just after sba and steps modulo the buffer length.
-	int z = (sba + 1) % this.bT.length;
-	for (int i = 0; i < l; i++)
+	int address = (sba + 1) % this.bT.length;
+	for (int i = 0; i < length; i++)
 	{
-	  nw[i] = (short)this.bT[z];
-	  z = (z+1) % this.bT.length;
+	  contents[i] = (short)this.bT[address];
+	  address = (address+1) % this.bT.length;
 	}
       } /* end wrap */
       if (debugExit) System.out.println("3270 getFieldContents exit for endSba ="+endSba);
-      return nw;
+      return contents;
     }
     return null;
   }
@@ -367,16 +366,16 @@ public class f3270
       return false ;
     if (isWrapped())
     {
-      int z1 = Math.max(start,sba+1);
-      int z2 = Math.min(endSba,end-1);
-      this.setToNull(z1,z2);
+      int where1 = Math.max(start,sba+1);
+      int where2 = Math.min(endSba,end-1);
+      this.setToNull(where1,where2);
     }
     else if ((sba <= start) && (end <= endSba))
     {
-      int z1 = sba+1;
-      int z2 = end-1;
-      if (z1 <= z2)
-	this.setToNull(z1,z2);
+      int where1 = sba+1;
+      int where2 = end-1;
+      if (where1 <= where2)
+	this.setToNull(where1,where2);
       this.setToNull(start,endSba);
     }
     else
@@ -409,10 +408,10 @@ public class f3270
     // In a wrapped field a start after end nulls from start to the buffer end and then 0 through
     // end; otherwise start through end.
     if ( isWrapped() && start > end)
-    { for (int z=start;z<bT.length;z++)
-	this.bT[z] = 0;
-      for ( int z = 0; z <= end; z++)
-	this.bT[z] = 0;
+    { for (int i=start;i<bT.length;i++)
+	this.bT[i] = 0;
+      for ( int i = 0; i <= end; i++)
+	this.bT[i] = 0;
     }
     else{
       for (int i=start;i<=end;i++)
@@ -427,10 +426,10 @@ public class f3270
 	this.bT[i] = theChar ;
     else
     {
-      for ( int h=start;h < bT.length;h++)
-	this.bT[h] = theChar ;
-      for ( int h = 0;h < end;h++)
-	this.bT[h] = theChar ;
+      for ( int i=start;i < bT.length;i++)
+	this.bT[i] = theChar ;
+      for ( int i = 0;i < end;i++)
+	this.bT[i] = theChar ;
     }
     // Current extent including the attribute cell; 0 means the field covers the whole buffer.
     int oldLen = ((this.endSba + this.bT.length - this.sba + 1) % this.bT.length );
@@ -482,9 +481,9 @@ public class f3270
 	if (bT[i] == 0)
 	{
 	  if ( i != sba )
-	    for ( int y = i;y != sba;y = (y + bT.length - 1) % bT.length)
+	    for ( int j = i;j != sba;j = (j + bT.length - 1) % bT.length)
 		    {
-		      bT[y] = bT[(y + bT.length - 1) % bT.length];
+		      bT[j] = bT[(j + bT.length - 1) % bT.length];
 		    }
 	  bT[sba] = ch ;
 	  mdt = true ;
@@ -567,21 +566,21 @@ public class f3270
 	{
 	  // A wrapped field is drawn in two pieces: sba to the buffer end at sba's row and column,
 	  // then the head from row 0, column 0.
-	  String second = nzString(sba,bT.length-sba);
+	  String tail = nzString(sba,bT.length-sba);
 	  displayScreen.setString(
 	    sba/cols,
 	    sba%cols,
 	    backgroundColor,
 	    foregroundColor,
-	    second,
+	    tail,
 	    blinkState, getExtAttribs ( true));
 	  // Only the first piece is flagged as underscored with the attribute position.
-	  String f = nzString(0,endSba+1);
+	  String head = nzString(0,endSba+1);
 	  displayScreen.setString(
 	    0,0,
 	    backgroundColor,
 	    foregroundColor,
-	    f,
+	    head,
 	    blinkState, getExtAttribs ( false));
 	}
 	else
