@@ -742,7 +742,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
         // *************************************************************************
         case st_wsfrp:
             if (ds_debug) he3270ap.debug_2.println("");
-            ps.lockKeyboard(7);
+            ps.lockKeyboard(oia3270.OIA_TIME);
             switch (c) {
                 case RP_QUERY: // Query reply to be assembled and sent
                 case RP_QUERYLIST:
@@ -1131,7 +1131,7 @@ void sendAll(short aid, int baseaddr, int data_type) {
 
     // Sends an AID and, for most AIDs, the modified fields
         void sendAid(short aid, int addr) {
-          ps.lockKeyboard(8);  
+          ps.lockKeyboard(oia3270.OIA_SYS_LOCK);  
           // not connected: just reset the screen
           if ( tn.readthread == null) {
               ps.clearScreen(); 

@@ -192,8 +192,8 @@ public class ps3270 implements inhandlr
           currSBA = (currSBA + 1) % (Rows * Columns);
           // The pending attributes go back to their defaults once used, so the next field does not
           // inherit them.
-          currFA = (short)0x40;     // reset modified data tag
-          currEFA = (short)0x0;     // reset color info
+          currFA = DEFAULT_FA;     // reset modified data tag
+          currEFA = 0;     // reset color info
      }
 
      void writeAttribute(boolean mdtFlag)
@@ -214,8 +214,8 @@ public class ps3270 implements inhandlr
           if (mdtFlag)
                buffer.startField(currSBA, currFA, currEFA, mdtFlag);
           currSBA = (currSBA + 1) % (Rows * Columns);
-          currFA = (short)0x40;     // reset modified data tag
-          currEFA = (short)0x0;     // reset color info
+          currFA = DEFAULT_FA;     // reset modified data tag
+          currEFA = 0;     // reset color info
      }
 
      void writeString(short buff[] , int maxCount)
@@ -276,7 +276,7 @@ public class ps3270 implements inhandlr
      {
           System.out.println("PS3270: BEEP!");
           session.config.playAudioClip("200");
-          session.oiaArea.setDoNotEnter(13,0);
+          session.oiaArea.setDoNotEnter(oia3270.OIA_ELSEWHERE,0);
           goElsewhere = true;
      }
 
@@ -342,11 +342,11 @@ public class ps3270 implements inhandlr
           currSBA = endloc;
      }
 
-     void programTab(boolean graphicEscape)
+     void programTab(boolean insertNulls)
      {
           f3270 thisField = getField(currSBA);
 
-          if (graphicEscape)
+          if (insertNulls)
           {
                thisField.setToNull(currSBA, thisField.getEndSba());
           }
@@ -562,18 +562,18 @@ public class ps3270 implements inhandlr
           return buffer.getFieldContents(sba);
      }
 
-     public void keyAction(int key, int flag, int y, int x)
+     public void keyAction(int key, int modifiers, int y, int x)
      {
-          keyDown(key, flag, y, x);
+          keyDown(key, modifiers, y, x);
      }
 
-     public void keyDown(int key, int flag, int y, int x)
+     public void keyDown(int key, int modifiers, int y, int x)
      {
           if (locked == true)
           {
                // While locked, only Shift-Escape or key code 21 unlocks the keyboard. Every other
                // key beeps and is dropped.
-               if ((key == Esc_Key && (flag & Event.SHIFT_MASK) != 0) || key == 21)
+               if ((key == Esc_Key && (modifiers & Event.SHIFT_MASK) != 0) || key == 21)
                {
                     he3270ap.debug_2.println("---PS3270: Keyboard unlock performed by SHIFT-ESCAPE or CTL-U");
                     unlockKeyboard();
@@ -616,7 +616,7 @@ public class ps3270 implements inhandlr
           case Enter_Key:
                  // Shift-Enter only moves to the next unprotected field and sends nothing to the
                  // host.
-                 if((flag & Event.SHIFT_MASK) != 0)
+                 if((modifiers & Event.SHIFT_MASK) != 0)
                    {
                         nextField = nextUnprotectedField(currentLoc);
                         screen.setCursor((nextField+1) / Columns % Rows,  (nextField+1) % Columns);
@@ -636,18 +636,18 @@ public class ps3270 implements inhandlr
 
           case Event.INSERT:
           case Insert_Key:
-                  // Insert toggles between cursor shape 4 and the previous shape. It also shows
-                  // the insert state in the OIA at position 18.
-                  if(screen.currentCursor == 4)
+                  // Insert toggles between the insert cursor and the previous shape. It also shows
+                  // the insert state in the OIA.
+                  if(screen.currentCursor == screen.INSERT)
                   {
                       screen.setCursorType(screen.oldCursor);
                   }
                   else
                   {
-                      screen.setCursorType((short)4);
+                      screen.setCursorType(screen.INSERT);
                   }
                  insertMode = !insertMode;
-                 session.oiaArea.setMode(18, insertMode);
+                 session.oiaArea.setMode(oia3270.OIA_INSERT, insertMode);
                  break;
 
           case PA2_Key:
@@ -697,7 +697,7 @@ public class ps3270 implements inhandlr
                break;
 
           case Tab_Key:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                {
                    field = getField(currentLoc);
                    // Back-tab returns to the start of the current field when the cursor is past
@@ -721,84 +721,84 @@ public class ps3270 implements inhandlr
           // PF keys
           case Event.F1:
                // Shifted F1 to F12 send PF13 to PF24.
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF13, currentLoc);
                else
                    ds.sendAid(AID_PF1, currentLoc);
                break;
 
           case Event.F2:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF14, currentLoc);
                else
                    ds.sendAid(AID_PF2, currentLoc);
                break;
 
           case Event.F3:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF15, currentLoc);
                else
                    ds.sendAid(AID_PF3, currentLoc);
                break;
 
           case Event.F4:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF16, currentLoc);
                else
                    ds.sendAid(AID_PF4, currentLoc);
                break;
 
           case Event.F5:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF17, currentLoc);
                else
                    ds.sendAid(AID_PF5, currentLoc);
                break;
 
           case Event.F6:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF18, currentLoc);
                else
                    ds.sendAid(AID_PF6, currentLoc);
                break;
 
           case Event.F7:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF19, currentLoc);
                else
                    ds.sendAid(AID_PF7, currentLoc);
                break;
 
           case Event.F8:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF20, currentLoc);
                else
                    ds.sendAid(AID_PF8, currentLoc);
                break;
 
           case Event.F9:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF21, currentLoc);
                else
                    ds.sendAid(AID_PF9, currentLoc);
                break;
 
           case Event.F10:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF22, currentLoc);
                else
                    ds.sendAid(AID_PF10, currentLoc);
                break;
 
           case Event.F11:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF23, currentLoc);
                else
                    ds.sendAid(AID_PF11, currentLoc);
                break;
 
           case Event.F12:
-               if((flag&Event.SHIFT_MASK)!=0)
+               if((modifiers&Event.SHIFT_MASK)!=0)
                    ds.sendAid(AID_PF24, currentLoc);
                else
                    ds.sendAid(AID_PF12, currentLoc);
@@ -847,7 +847,7 @@ public class ps3270 implements inhandlr
           if(field==null)
           {
                // no field here yet: start one at the last buffer position
-               buffer.startField((Rows*Columns)-1,(short)0x40);
+               buffer.startField((Rows*Columns)-1,DEFAULT_FA);
                field = buffer.getField(sba);
                field.inputChar(sba,(char)key);
                screen.cursorRight(1);

@@ -129,7 +129,7 @@ public class sess3270 extends Panel {
      * Second constructor for a session.  Builds its own configuration
      * and falls back to the given default host.
      */
-    public sess3270 (he3270ap caller, String WindowFlame,
+    public sess3270 (he3270ap caller, String WindowFlag,
                      String SessionTitle, String HostName) {
     	
         // Marks the session as built by the applet caller; close() then skips stopSession and the
@@ -160,7 +160,7 @@ public class sess3270 extends Panel {
             config.setTN3270EServerPort ("");
             
             // The window flag is passed in as a parameter; a refused flag leaves the default
-            config.setSeparateWindow (WindowFlame);
+            config.setSeparateWindow (WindowFlag);
             
         } catch (he3270ex e) {
         }
@@ -530,7 +530,7 @@ public class sess3270 extends Panel {
                 // only when the pointer leaves the same button whose help text was shown last.
                 if (buttonID.equals ("xhelpOffx")) {
                     if (!SessOwnWindow) {
-                        if (((buttnimg)target) == PreviousHelpButton) 
+                        if (target == PreviousHelpButton) 
                             config.showStatus ("");
                     }
                     return;
@@ -670,68 +670,68 @@ public class sess3270 extends Panel {
                 }
                 break;
             // Cases 100 to 111 send the function keys F1 to F12 without modifiers; cases 120 to
-            // 131 send the same key codes with modifier 1 to give F13 to F24.
-            case 100: ps3270.keyDown (1008, 0, screen.getCursorRow(), screen.getCursorCol()); // F1
+            // 131 send the same keys with Shift to give F13 to F24.
+            case 100: ps3270.keyDown (Event.F1, 0, screen.getCursorRow(), screen.getCursorCol()); // F1
                 break;
-            case 101: ps3270.keyDown (1009, 0, screen.getCursorRow(), screen.getCursorCol());
+            case 101: ps3270.keyDown (Event.F2, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 102: ps3270.keyDown (1010, 0, screen.getCursorRow(), screen.getCursorCol());
+            case 102: ps3270.keyDown (Event.F3, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 103: ps3270.keyDown (1011, 0, screen.getCursorRow(), screen.getCursorCol());
+            case 103: ps3270.keyDown (Event.F4, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 104: ps3270.keyDown (1012, 0, screen.getCursorRow(), screen.getCursorCol());
+            case 104: ps3270.keyDown (Event.F5, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 105: ps3270.keyDown (1013, 0, screen.getCursorRow(), screen.getCursorCol());
+            case 105: ps3270.keyDown (Event.F6, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 106: ps3270.keyDown (1014, 0, screen.getCursorRow(), screen.getCursorCol());
+            case 106: ps3270.keyDown (Event.F7, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 107: ps3270.keyDown (1015, 0, screen.getCursorRow(), screen.getCursorCol());
+            case 107: ps3270.keyDown (Event.F8, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 108: ps3270.keyDown (1016, 0, screen.getCursorRow(), screen.getCursorCol());
+            case 108: ps3270.keyDown (Event.F9, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 109: ps3270.keyDown (1017, 0, screen.getCursorRow(), screen.getCursorCol());
+            case 109: ps3270.keyDown (Event.F10, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 110: ps3270.keyDown (1018, 0, screen.getCursorRow(), screen.getCursorCol());
+            case 110: ps3270.keyDown (Event.F11, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 111: ps3270.keyDown (1019, 0, screen.getCursorRow(), screen.getCursorCol()); // F12
+            case 111: ps3270.keyDown (Event.F12, 0, screen.getCursorRow(), screen.getCursorCol()); // F12
                 break;
-            case 112: ps3270.keyDown (1000, 0, screen.getCursorRow(), screen.getCursorCol()); // Home
+            case 112: ps3270.keyDown (Event.HOME, 0, screen.getCursorRow(), screen.getCursorCol()); // Home
                 break;
-            case 113: ps3270.keyDown (160,  0, screen.getCursorRow(), screen.getCursorCol());
+            case 113: ps3270.keyDown (ps3270.PA2_Key, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 114: ps3270.keyDown (27,   0, screen.getCursorRow(), screen.getCursorCol()); // ESC
+            case 114: ps3270.keyDown (ps3270.Esc_Key, 0, screen.getCursorRow(), screen.getCursorCol()); // ESC
                 break;
             case 116: ps3270.eraseToEof (screen.getCursorRow(), screen.getCursorCol()); break; // Erase EOF
             case 117: ps3270.eraseInputFields(); break;
-            case 118: ps3270.keyDown (165,  0, screen.getCursorRow(), screen.getCursorCol());
+            case 118: ps3270.keyDown (ps3270.Attn_Key, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 119: ps3270.keyDown (166,  0, screen.getCursorRow(), screen.getCursorCol());
+            case 119: ps3270.keyDown (ps3270.SysReq_Key, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 120: ps3270.keyDown (1008, 1, screen.getCursorRow(), screen.getCursorCol()); // F13
+            case 120: ps3270.keyDown (Event.F1, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol()); // F13
                 break;
-            case 121: ps3270.keyDown (1009, 1, screen.getCursorRow(), screen.getCursorCol());
+            case 121: ps3270.keyDown (Event.F2, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 122: ps3270.keyDown (1010, 1, screen.getCursorRow(), screen.getCursorCol());
+            case 122: ps3270.keyDown (Event.F3, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 123: ps3270.keyDown (1011, 1, screen.getCursorRow(), screen.getCursorCol());
+            case 123: ps3270.keyDown (Event.F4, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 124: ps3270.keyDown (1012, 1, screen.getCursorRow(), screen.getCursorCol());
+            case 124: ps3270.keyDown (Event.F5, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 125: ps3270.keyDown (1013, 1, screen.getCursorRow(), screen.getCursorCol());
+            case 125: ps3270.keyDown (Event.F6, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 126: ps3270.keyDown (1014, 1, screen.getCursorRow(), screen.getCursorCol());
+            case 126: ps3270.keyDown (Event.F7, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 127: ps3270.keyDown (1015, 1, screen.getCursorRow(), screen.getCursorCol());
+            case 127: ps3270.keyDown (Event.F8, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 128: ps3270.keyDown (1016, 1, screen.getCursorRow(), screen.getCursorCol());
+            case 128: ps3270.keyDown (Event.F9, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 129: ps3270.keyDown (1017, 1, screen.getCursorRow(), screen.getCursorCol());
+            case 129: ps3270.keyDown (Event.F10, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 130: ps3270.keyDown (1018, 1, screen.getCursorRow(), screen.getCursorCol());
+            case 130: ps3270.keyDown (Event.F11, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 131: ps3270.keyDown (1019, 1, screen.getCursorRow(), screen.getCursorCol());
+            case 131: ps3270.keyDown (Event.F12, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break; // F24
-            case 132: ps3270.keyDown (161,  0, screen.getCursorRow(), screen.getCursorCol());
+            case 132: ps3270.keyDown (ps3270.PA3_Key, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
             case 136: ps3270.endField (screen.getCursorRow(), screen.getCursorCol()); // EndField
                 break;
@@ -739,27 +739,28 @@ public class sess3270 extends Panel {
                 break;
             case 138: screen.toggleRule(); break;//Toggle rules
             case 139: // Change cursor.
-				  	  // Cursor types 1 and 2 swap with each other; while the type is 4, the saved
-				  	  // oldCursor is swapped instead, so the change takes effect when type 4 ends.
-				  	  if (screen.currentCursor == 2) {
-					      screen.setCursorType((short) 1);
+				  	  // The block and underscore cursors swap with each other; while the insert cursor
+				  	  // shows, the saved oldCursor is swapped instead, so the change takes effect when
+				  	  // insert mode ends.
+				  	  if (screen.currentCursor == screen.UNDER) {
+					      screen.setCursorType(screen.BLOCK);
 					  }
-					  else if (screen.currentCursor == 1) {
-					       screen.setCursorType((short) 2);
+					  else if (screen.currentCursor == screen.BLOCK) {
+					       screen.setCursorType(screen.UNDER);
 					  }
-					  else if (screen.currentCursor == 4) {
-					      if (screen.oldCursor == 2) screen.oldCursor = 1;
-						  else if (screen.oldCursor == 1) screen.oldCursor = 2;
+					  else if (screen.currentCursor == screen.INSERT) {
+					      if (screen.oldCursor == screen.UNDER) screen.oldCursor = screen.BLOCK;
+						  else if (screen.oldCursor == screen.BLOCK) screen.oldCursor = screen.UNDER;
 				      }
 				      break;
             case 140: keyPad.showNextPad(); break; //Next pad
-            case 141: ps3270.keyDown (10,  0, screen.getCursorRow(), screen.getCursorCol());
+            case 141: ps3270.keyDown (ps3270.Enter_Key, 0, screen.getCursorRow(), screen.getCursorCol());
                 break; // Enter
-            case 142: ps3270.keyDown (167,   0, screen.getCursorRow(), screen.getCursorCol());
+            case 142: ps3270.keyDown (ps3270.Insert_Key, 0, screen.getCursorRow(), screen.getCursorCol());
                 break;
-            case 143: ps3270.keyDown (10,   1, screen.getCursorRow(), screen.getCursorCol());
+            case 143: ps3270.keyDown (ps3270.Enter_Key, Event.SHIFT_MASK, screen.getCursorRow(), screen.getCursorCol());
                 break; // Shifted Enter
-            case 144: ps3270.keyDown (127,   0, screen.getCursorRow(), screen.getCursorCol());
+            case 144: ps3270.keyDown (ps3270.Delete_Key, 0, screen.getCursorRow(), screen.getCursorCol());
                 break; // Delete
             default:
               break;
@@ -822,7 +823,7 @@ public class sess3270 extends Panel {
             case Event.MOUSE_DOWN:
                 if (evt.target instanceof screen) {
                     // A mouse press with META held counts as the right button.
-                    if ((evt.modifiers & evt.META_MASK) != 0) {
+                    if ((evt.modifiers & Event.META_MASK) != 0) {
                         mouseDown (RIGHT, evt.x, evt.y);
                     } else {
                         mouseDown (LEFT, evt.x, evt.y);
