@@ -45,7 +45,7 @@ class	buffer	extends Vector
         // time.
         super(3*nlines,10);
         if (buffDebug)
-            he3270ap.debug_2.info("Buffer:  Constructor entered",
+            he3270ap.debug_log.info("Buffer:  Constructor entered",
     								debug.BUFFER, "");
 
         this.nchars = nchars;
@@ -72,7 +72,7 @@ class	buffer	extends Vector
         if (debugEnter)
             System.out.println("buffer:  clear entered");
         if (buffDebug)
-            he3270ap.debug_2.info("Buffer:  clear entered",
+            he3270ap.debug_log.info("Buffer:  clear entered",
     								debug.BUFFER, "");
         super.removeAllElements();
         initBuffText();
@@ -89,7 +89,7 @@ class	buffer	extends Vector
         if (debugEnter)
             System.out.println("buffer:  deleteChar entered");
         if (buffDebug)
-            he3270ap.debug_2.info(
+            he3270ap.debug_log.info(
                 "Buffer:  deleteChar entered, address is " + SBA,
     								debug.BUFFER, "");
 
@@ -114,7 +114,7 @@ refused:
         if (debugEnter)
             System.out.println("buffer:  eraseUnprotectedTo entered");
         if (buffDebug)
-            he3270ap.debug_2.info("Buffer:  eraseUnprotectedTo entered",
+            he3270ap.debug_log.info("Buffer:  eraseUnprotectedTo entered",
     								debug.BUFFER, "");
 
         if (super.isEmpty())
@@ -156,7 +156,7 @@ refused:
         if (debugEnter)
             System.out.println("buffer:  firstField entered");
         if (buffDebug)
-            he3270ap.debug_2.info("Buffer:  firstField entered",
+            he3270ap.debug_log.info("Buffer:  firstField entered",
     								debug.BUFFER, "");
 
         if (super.isEmpty())
@@ -180,7 +180,7 @@ refused:
         if (debugEnter)
             System.out.println("buffer:  hasUnformattedField entered");
         if (buffDebug)
-            he3270ap.debug_2.info("Buffer:  hasUnformattedField entered",
+            he3270ap.debug_log.info("Buffer:  hasUnformattedField entered",
     								debug.BUFFER, "");
 
         if (super.isEmpty())
@@ -209,7 +209,7 @@ refused:
         if (debugEnter)
             System.out.println("buffer:  getBuffer entered");
         if (buffDebug)
-            he3270ap.debug_2.info("Buffer:  getBuffer entered", 
+            he3270ap.debug_log.info("Buffer:  getBuffer entered", 
     							debug.BUFFER, "");
 
 noFields:	{
@@ -248,7 +248,7 @@ noFields:	{
         if (debugEnter)
             System.out.println("buffer:  getField entered for sba" + SBA);
         if (buffDebug)
-            he3270ap.debug_2.println("Buffer:  getField entered for sba" 
+            he3270ap.debug_log.println("Buffer:  getField entered for sba" 
                 + SBA);
 noField:
         {
@@ -283,7 +283,7 @@ noField:
         if (debugEnter)
             System.out.println("buffer:  getFieldAttribute entered");
         if (buffDebug)
-            he3270ap.debug_2.info("Buffer:  getFieldAttribute entered",
+            he3270ap.debug_log.info("Buffer:  getFieldAttribute entered",
     						debug.BUFFER, "");
 
 noAttribute:	{
@@ -308,7 +308,7 @@ noAttribute:	{
     short getEFA(int SBA)
     {
         if (buffDebug)
-            he3270ap.debug_2.info(
+            he3270ap.debug_log.info(
                 "BUffer:  getEFA for modified field at " + SBA,
     							       	debug.BUFFER, "");
         currField = getField(SBA);
@@ -325,7 +325,7 @@ noAttribute:	{
         if (debugEnter)
             System.out.println("buffer:  getFieldContents entered");
         if (buffDebug)
-            he3270ap.debug_2.info( 
+            he3270ap.debug_log.info( 
 				"Buffer: getFieldContents entered, SBA is" + SBA, 
     				debug.BUFFER, "");
 
@@ -342,7 +342,7 @@ noAttribute:	{
         if (debugEnter)
             System.out.println("buffer:  getStringToEnd entered");
         if (buffDebug)
-            he3270ap.debug_2.info( 
+            he3270ap.debug_log.info( 
 				"Buffer: getStringToEnd entered", debug.BUFFER, "");
         return Field.getStringToEnd(SBA);
     }
@@ -379,7 +379,7 @@ noAttribute:	{
         if (debugEnter)
             System.out.println("buffer:  nextUnprotectedField entered");
         if (buffDebug)
-            he3270ap.debug_2.info( 
+            he3270ap.debug_log.info( 
 			    "Buffer:  nextUnprotectedField entered", 
     							debug.BUFFER, "");
 
@@ -417,7 +417,7 @@ noAttribute:	{
             System.out.println(
 		"buffer:  previousUnprotectedField entered");
         if (buffDebug)
-            he3270ap.debug_2.info(
+            he3270ap.debug_log.info(
 	    "Buffer:  previousUnprotectedField entered", debug.BUFFER, "");
 
         int i;
@@ -477,7 +477,7 @@ noAttribute:	{
         if (debugEnter)
             System.out.println("buffer:  refreshScreen entered");
         if (buffDebug)
-            he3270ap.debug_2.info(
+            he3270ap.debug_log.info(
 				"Buffer:  refreshScreen entered", debug.BUFFER, "");
 
         if (super.isEmpty())
@@ -514,15 +514,15 @@ noAttribute:	{
 
         if (buffDebug)
         {
-            he3270ap.debug_2.info( 
+            he3270ap.debug_log.info( 
 		"Buffer:  repeatTo entered--start, end, char:  " 
 		 + address + ", " + buffer_location
     		 + ", " + (char)byt, debug.BUFFER, "");
             if (byt == 0)
-                he3270ap.debug_2.println(
+                he3270ap.debug_log.println(
 				"Character is null, ie., all-zero");
             if ((char)byt == ' ')
-                he3270ap.debug_2.println(
+                he3270ap.debug_log.println(
 				"Character is blank");
         }
 
@@ -689,7 +689,7 @@ noAttribute:	{
         if (debugEnter)
             System.out.println("buffer: resetModifiedBits entered");
         if (buffDebug)
-            he3270ap.debug_2.info( 
+            he3270ap.debug_log.info( 
 			"Buffer:  resetModifiedBits entered", debug.BUFFER, "");
 
         if (super.isEmpty())
@@ -706,10 +706,10 @@ noAttribute:	{
     {
         buffDebug = flag;
         if (buffDebug)
-            he3270ap.debug_2.info( 
+            he3270ap.debug_log.info( 
 		"Buffer:  Logging turned on", debug.BUFFER, "");
         else
-            he3270ap.debug_2.info( 
+            he3270ap.debug_log.info( 
 		"Buffer:  Logging turned off", debug.BUFFER, "");
     }
 
@@ -724,7 +724,7 @@ noAttribute:	{
             System.out.println("buffer: startField, SBA is " + SBA
                     + ", fa is " + FA);
         if (buffDebug)
-            he3270ap.debug_2.info( 
+            he3270ap.debug_log.info( 
 					"Buffer:  startField entered, SBA is "
                 	+ SBA + ", Fa is " + FA, debug.BUFFER, "");
         startField(SBA, FA, shortPlaceHolder);
@@ -740,7 +740,7 @@ noAttribute:	{
             System.out.println("buffer:  startField, SBA is "
                 + SBA + ", Fa is " + FA + ", efa is " + EFA);
         if (buffDebug)
-            he3270ap.debug_2.info( 
+            he3270ap.debug_log.info( 
 				"Buffer:  startField entered, Sba is "
                 + SBA + ", Fa is " + FA + ", efa is " + EFA
 					, debug.BUFFER, "");
@@ -771,7 +771,7 @@ noAttribute:	{
 				"buffer  updateScreen elementCount is "
 					+ elementCount);
         if (buffDebug || refreshed)
-            he3270ap.debug_2.info( 
+            he3270ap.debug_log.info( 
 	"---Buffer: updateScreen entered, field Count is "
                 + elementCount, debug.BUFFER,
                 "buffer::updateScreen()");
@@ -797,7 +797,7 @@ noAttribute:	{
         if (debugEnter)
             System.out.println("buffer:  writeChar entered");
         if (buffDebug)
-            he3270ap.debug_2.info("Buffer:  writeChar entered",
+            he3270ap.debug_log.info("Buffer:  writeChar entered",
     							debug.BUFFER, "");
 
         int currSBA = SBA;
@@ -840,7 +840,7 @@ noAttribute:	{
         }
         if (buffDebug)
 	{
-            he3270ap.debug_2.info( 
+            he3270ap.debug_log.info( 
 		"Buffer:  writeString entered, SBA is "
                 + SBA + ", length is " + numberOfChars, debug.BUFFER, "");
 	}
@@ -1089,7 +1089,7 @@ tooFew:	{
         if (debugEnter)
             System.out.println("Buffer:  moveCursorDecision entered");
         if (buffDebug)
-            he3270ap.debug_2.info("Buffer:  moveCursorDecision entered",
+            he3270ap.debug_log.info("Buffer:  moveCursorDecision entered",
     									debug.BUFFER, "");
 
         // The cursor is assumed to step one position to the right. When that lands on the next
@@ -1135,7 +1135,7 @@ tooFew:	{
      */
     public void testerVectorSum()
     {
-        he3270ap.debug_2.info( 
+        he3270ap.debug_log.info( 
 		"---Buffer: All fields currently in buffer follow", 			
 		debug.BUFFER, "buffer::testerVectorSum()");
 

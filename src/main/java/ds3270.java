@@ -169,7 +169,7 @@ public class ds3270 {
   private tn3270 tn;
   private boolean workingModifiedField;
   static boolean ds_debug;
-  private static boolean debug_2 = false;
+  private static boolean write_debug = false;
   static boolean display_unicode_table = false;
 
   /* Initialize... */
@@ -197,22 +197,22 @@ public class ds3270 {
 
     scrsize = ps.Rows * ps.Columns;
 if (display_unicode_table) {
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
-    he3270ap.debug_2.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
+    he3270ap.debug_log.println("");
 }
     
   }
@@ -223,7 +223,7 @@ if (display_unicode_table) {
 static void setDebug(boolean enable) {
    ds3270.ds_debug = enable;
    if (ds_debug)
-      he3270ap.debug_2.info("Logging in ds3270 turned on" + ds_debug,debug.DS3270,"ds3270::log entry");
+      he3270ap.debug_log.info("Logging in ds3270 turned on" + ds_debug,debug.DS3270,"ds3270::log entry");
 }
 
 /* Accept 3270 data stream */
@@ -231,7 +231,7 @@ static void setDebug(boolean enable) {
 // ascii holds the chars that are to be written to PS
 int s3270_accept(short[] buf, int offset, int stop) {
     short[]  ascii = new short[Math.max(8192, stop - offset)];
-    StringBuffer b1 = new StringBuffer();
+    StringBuffer dumpLine = new StringBuffer();
     int i, start, skip, d_index;
     short c;
 
@@ -241,7 +241,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
     d_index=offset;  /* data buffer index */  
     wsflen = 0;
     if (ds_debug)
-        he3270ap.debug_2.info("-->DS3270: Parsing 3270 data stream     length = " + String.valueOf(i),debug.DS3270,"ds3270::entry 0");
+        he3270ap.debug_log.info("-->DS3270: Parsing 3270 data stream     length = " + String.valueOf(i),debug.DS3270,"ds3270::entry 0");
     while ( i > 0 || (state == st_eor && d_index < buf.length) ) {
         c = buf[d_index++];
         i--;
@@ -254,7 +254,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
             i--; 
         }
   
-        if (ds_debug && wsflen > 0) he3270ap.debug_2.println("-->DS3270:   Structured field length remaining = " + wsflen);
+        if (ds_debug && wsflen > 0) he3270ap.debug_log.println("-->DS3270:   Structured field length remaining = " + wsflen);
         if ( wsflen > 0 && --wsflen == 0)           // this is the end of the command
             if (i > 2 && c != IAC) state = st_wsf;
             else state = st_eor;
@@ -263,7 +263,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
     
         // *****************************************************************
         case st_init:
-            if (ds_debug) he3270ap.debug_2.println("-->DS3270: case st_init");
+            if (ds_debug) he3270ap.debug_log.println("-->DS3270: case st_init");
             cmd = (char)c;
             switch (c) {
                  /* For write commands, wait for WCC to act. */
@@ -272,20 +272,20 @@ int s3270_accept(short[] buf, int offset, int stop) {
                 case CMD_EW2:
                 case CMD_EW:
                 case SNA_CMD_EW:
-                    if (ds_debug) he3270ap.debug_2.println("-->DS3270: Received CMD_EW");
+                    if (ds_debug) he3270ap.debug_log.println("-->DS3270: Received CMD_EW");
                     state = st_wcc;
                     qreply_pending=false;
                     break;
                 case CMD_W:
                 case SNA_CMD_W:
-                    if (ds_debug) he3270ap.debug_2.println("-->DS3270: Received CMD_W");
+                    if (ds_debug) he3270ap.debug_log.println("-->DS3270: Received CMD_W");
                     cur_ca = DEFAULT_CA;
                     state = st_wcc;
                     qreply_pending=false;
                     break;
                 case CMD_RB:
                 case SNA_CMD_RB:
-                    if (ds_debug) he3270ap.debug_2.println("-->DS3270: Received CMD_RB");
+                    if (ds_debug) he3270ap.debug_log.println("-->DS3270: Received CMD_RB");
                     sendAll(aid, ps.getCursorBufferAddr(), ORD_SF);  // send the whole buffer
                     state = st_eor;
                     break;
@@ -293,19 +293,19 @@ int s3270_accept(short[] buf, int offset, int stop) {
                 case SNA_CMD_RMA:
                 case CMD_RM:
                 case SNA_CMD_RM:
-                    if (ds_debug) he3270ap.debug_2.println("-->DS3270: Received CMD_RM");
+                    if (ds_debug) he3270ap.debug_log.println("-->DS3270: Received CMD_RM");
                     if (qreply_pending) { 
-                       if (ds_debug) he3270ap.debug_2.println("-->DS3270: reply_send");
+                       if (ds_debug) he3270ap.debug_log.println("-->DS3270: reply_send");
                        reply_send(altcols, altrows, graphics);
                     } else {
-                       if (ds_debug) he3270ap.debug_2.println("-->DS3270: sendAll");
+                       if (ds_debug) he3270ap.debug_log.println("-->DS3270: sendAll");
                        sendAll(aid, ps.getCursorBufferAddr(), CMD_RM);
                     }
                     state = st_eor;
                     break;
                 case CMD_EAU:
                 case SNA_CMD_EAU:
-                    if (ds_debug) he3270ap.debug_2.println("-->DS3270: Received CMD_EAU");
+                    if (ds_debug) he3270ap.debug_log.println("-->DS3270: Received CMD_EAU");
                     ps.setPosition(0);
                     ps.eraseUnprotectedTo(scrsize);
                     ps.reset_mdt();
@@ -320,7 +320,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
                     break;
                 case CMD_WSF:
                 case SNA_CMD_WSF:
-                    if (ds_debug) he3270ap.debug_2.println("-->DS3270: Received CMD_WSF");
+                    if (ds_debug) he3270ap.debug_log.println("-->DS3270: Received CMD_WSF");
                     state = extended ? st_wsf : st_eor;
                     qreply_pending=false;
                     break;
@@ -338,7 +338,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
                     }
                     if (i > d_index-1) { 
                         ps.writeString(ascii, i - (d_index-1));
-                        if (ds_debug) he3270ap.debug_2.println("-->DS3270: Writing ASCII to PS buffer:  length = " + String.valueOf(i - (d_index-1)));
+                        if (ds_debug) he3270ap.debug_log.println("-->DS3270: Writing ASCII to PS buffer:  length = " + String.valueOf(i - (d_index-1)));
                     }
                     else i++;
                     d_index = i; //position the index to the end of the string
@@ -351,7 +351,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
       
         // *****************************************************************
         case st_wcc:
-        if (ds_debug) he3270ap.debug_2.println("");
+        if (ds_debug) he3270ap.debug_log.println("");
             if ((c & WCC_ALARM) > 0) ps.ringBell(true);
             if ((c & WCC_RESTORE) > 0) {
                 unlock_pending = true;
@@ -378,7 +378,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
              */
 
             order = (char)c; 
-            if (ds_debug) he3270ap.debug_2.println("" + String.valueOf(c));
+            if (ds_debug) he3270ap.debug_log.println("" + String.valueOf(c));
             if (c != ORD_PT) insnull = false;
             switch (c) {
                 /* Set buffer address, buffer address follows */
@@ -418,31 +418,31 @@ int s3270_accept(short[] buf, int offset, int stop) {
                     break;
                 case IAC:
                     if ( i > 0) {
-                        if ( buf[d_index] <= 255 && buf[d_index] >= 239) {
-                            if (ds_debug) he3270ap.debug_2.println("-->DS3270: Processing complete(1) Return value = " + String.valueOf(d_index-1));
+                        if ( buf[d_index] <= IAC && buf[d_index] >= tn3270.EOR) {
+                            if (ds_debug) he3270ap.debug_log.println("-->DS3270: Processing complete(1) Return value = " + String.valueOf(d_index-1));
                             return(d_index-1);
                         } else {
                             ps.writeChar((short)0);	// display NULL for unsupported char
                         }
                     } else {	// End of buffer; we're done
-  			if (ds_debug) he3270ap.debug_2.println("-->DS3270: Processing complete(2) Return value = " + String.valueOf(d_index-1));
+  			if (ds_debug) he3270ap.debug_log.println("-->DS3270: Processing complete(2) Return value = " + String.valueOf(d_index-1));
                         return(d_index-1);
                     }
                     break;
                 case ORD_SNA_EOM:
-                    if (ds_debug) he3270ap.debug_2.println("-->DS3270: SNA End of Message Detected. line 656");
+                    if (ds_debug) he3270ap.debug_log.println("-->DS3270: SNA End of Message Detected. line 656");
                     break;
                 default:
 
                     insnull = true;
 
                     /* Just a character... */
-                    if (debug_2) {
-                            he3270ap.debug_2.println("Writing Output String to PS buffer");
-                            he3270ap.debug_2.println("index = " + String.valueOf(d_index-1));
-                            he3270ap.debug_2.println("len   = " + String.valueOf(i));
-                            he3270ap.debug_2.println("start = " + String.valueOf(start));
-                            he3270ap.debug_2.println("stop  = " + String.valueOf(stop));
+                    if (write_debug) {
+                            he3270ap.debug_log.println("Writing Output String to PS buffer");
+                            he3270ap.debug_log.println("index = " + String.valueOf(d_index-1));
+                            he3270ap.debug_log.println("len   = " + String.valueOf(i));
+                            he3270ap.debug_log.println("start = " + String.valueOf(start));
+                            he3270ap.debug_log.println("stop  = " + String.valueOf(stop));
                     }
                     skip=0;
                     for (i=d_index-1;i<stop && buf[i] != ORD_SF && buf[i] != ORD_RA
@@ -454,23 +454,23 @@ int s3270_accept(short[] buf, int offset, int stop) {
                                  && buf[i] != IAC;i++) {
                         ascii[skip++] = hemsgsen.ebc2asc[buf[i]];
                     }
-                    if (debug_2) he3270ap.debug_2.println("Next Char = " + String.valueOf(buf[i]));
+                    if (write_debug) he3270ap.debug_log.println("Next Char = " + String.valueOf(buf[i]));
                     if (i > d_index-1) {
                         if (ds_debug) { 
-                            he3270ap.debug_2.println("-->DS3270: Writing string to PS buffer: length = " + String.valueOf(i - (d_index-1)));
+                            he3270ap.debug_log.println("-->DS3270: Writing string to PS buffer: length = " + String.valueOf(i - (d_index-1)));
                             int k=0, m=0;
 		            while (m < i - (d_index-1)) {
-			        b1.append('<');
+			        dumpLine.append('<');
 			        // at most 80 chars per line
 			        for (; m < i - (d_index-1) && k < 80; k++, m++) {
 				    if (ascii[m] < 32 || ascii[m] > 124)
-                                        b1.append(String.valueOf('.'));
+                                        dumpLine.append(String.valueOf('.'));
 				    else
-				        b1.append(String.valueOf((char)ascii[m]));
+				        dumpLine.append(String.valueOf((char)ascii[m]));
 			        }
-				b1.append('>');
-				he3270ap.debug_2.println("" + b1.toString());
-				b1.setLength(0);
+				dumpLine.append('>');
+				he3270ap.debug_log.println("" + dumpLine.toString());
+				dumpLine.setLength(0);
 				k = 0;
                              }
                         }
@@ -484,7 +484,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
 
         // *****************************************************************
         case st_fa:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             ps.writeAttribute(buf[d_index-1], ATTR_GRAPHIC);
             state = st_ord;
             break;
@@ -492,7 +492,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
         // *************************************************************************
         case st_buffaddr:
             buffaddr = c;
-            if (ds_debug) he3270ap.debug_2.println("-->DS3270: case st_buffaddr");
+            if (ds_debug) he3270ap.debug_log.println("-->DS3270: case st_buffaddr");
             state = st_buffaddr2;
             break;
 
@@ -501,7 +501,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
             /* Convert from 14-bit binary or 12-bit coded address */
             if ((buffaddr & 0xc0) == 0) buffaddr = ((buffaddr&0x3f)<<8) + c;
             else buffaddr = ((buffaddr&0x3f)<<6) + (c & 0x3f);
-            if (ds_debug) he3270ap.debug_2.println("-->DS3270: case st_buffaddr2           Address = " + String.valueOf(buffaddr));
+            if (ds_debug) he3270ap.debug_log.println("-->DS3270: case st_buffaddr2           Address = " + String.valueOf(buffaddr));
 
             /* Make sure this fits on screen */
 
@@ -511,17 +511,17 @@ int s3270_accept(short[] buf, int offset, int stop) {
             }
             switch (order) {
                 case ORD_EUA:
-                    if (ds_debug) he3270ap.debug_2.println("");
+                    if (ds_debug) he3270ap.debug_log.println("");
                     ps.eraseUnprotectedTo(buffaddr);
                     state = st_ord;
                     break;
                 case ORD_SBA:
-                    if (ds_debug) he3270ap.debug_2.println("");
+                    if (ds_debug) he3270ap.debug_log.println("");
                     ps.setPosition(buffaddr); // move pointer to specified location
                     state = st_ord;
                     break;
                 case ORD_RA:
-                    if (ds_debug) he3270ap.debug_2.println("");
+                    if (ds_debug) he3270ap.debug_log.println("");
                     state = st_ra;
                     break;
             }
@@ -530,14 +530,14 @@ int s3270_accept(short[] buf, int offset, int stop) {
         // *****************************************************************
         case st_ge:
             /* Write the character given */
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             ps.writeChar(hemsgsen.ebc2ge[c]);
             state = st_ord;
             break;
       
         // *****************************************************************
         case st_ra:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             if (c == ORD_GE) state = st_ge2;
             else {
                 if (c == IAC){
@@ -551,7 +551,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
   
         // *****************************************************************
         case st_ge2:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             ps.repeatTo(hemsgsen.ebc2ge[c], buffaddr);
             state = st_ord;
             break;
@@ -560,13 +560,13 @@ int s3270_accept(short[] buf, int offset, int stop) {
         case st_xant:
             /* An extended order came along.  Unfortunately, we have no
                provision for extended orders. */
-            if (ds_debug) he3270ap.debug_2.println("-->DS3270: case st_xant");
+            if (ds_debug) he3270ap.debug_log.println("-->DS3270: case st_xant");
             if (c != 0x5c) { state = st_eor; break; }
             state = st_xf;
             break;
         // *****************************************************************
         case st_xf:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             /* These are the extended functions we recognize */
             switch (c) {
                 /* Display mouse-sensitive field */
@@ -585,19 +585,19 @@ int s3270_accept(short[] buf, int offset, int stop) {
         // *****************************************************************
 
         case st_mouse:
-            if (ds_debug) he3270ap.debug_2.println("-->DS3270: case st_mouse");
+            if (ds_debug) he3270ap.debug_log.println("-->DS3270: case st_mouse");
             /* Next should come a normal order */
             state = st_ord;
         break;
         // *****************************************************************
 
         case st_image:
-            if (ds_debug) he3270ap.debug_2.println("-->DS3270: case st_image");
+            if (ds_debug) he3270ap.debug_log.println("-->DS3270: case st_image");
         break;
         // *****************************************************************
 
         case st_sfe:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             /*
              * A 'start field extended' has come along.  Next will come
              * the number of extended attributes.
@@ -615,14 +615,14 @@ int s3270_accept(short[] buf, int offset, int stop) {
         // *****************************************************************
         case st_av:
             /* The attribute type for an sfe comes along. */
-            if (ds_debug) he3270ap.debug_2.println("");
-            type = (char)c;;
+            if (ds_debug) he3270ap.debug_log.println("");
+            type = (char)c;
             state = st_val;
             break;
 
         // *************************************************************************
         case st_val:
-            if (ds_debug) he3270ap.debug_2.println("-->DS3270: case st_val");
+            if (ds_debug) he3270ap.debug_log.println("-->DS3270: case st_val");
             /* Handle the attribute value. */
             if (workingModifiedField)
                 ps.setExtendedAttribute((short)type, c, true);
@@ -643,19 +643,19 @@ int s3270_accept(short[] buf, int offset, int stop) {
         // *************************************************************************
         case st_sa:
             /* Set attribute <type> to <value> */
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             type = (char)c;
             state = st_sa_val;
             break;
         // *************************************************************************
         case st_sa_val:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             ps.setAttribute((short)type, (short)c);
             state = st_ord;
             break;
         // *************************************************************************
         case st_mf:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             /*
              * A 'modify field' has come along.  Next will come
              * the number of extended attributes.
@@ -675,7 +675,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
   
         // *****************************************************************
         case st_wsf:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             field_len = c<<8;
             state = st_wsflen;
             break;
@@ -684,14 +684,14 @@ int s3270_accept(short[] buf, int offset, int stop) {
             wsflen = field_len | c;
             if (wsflen == 0) wsflen = 65536;
             --wsflen;
-            if (ds_debug) he3270ap.debug_2.println("-->DS3270: case st_wsflen               wsflen = " + String.valueOf(wsflen));
+            if (ds_debug) he3270ap.debug_log.println("-->DS3270: case st_wsflen               wsflen = " + String.valueOf(wsflen));
             state = st_wsfid;
         break;
         // *************************************************************************
         case st_wsfid:
         // Defaults to st_wsfskip.
 
-            if (ds_debug) he3270ap.debug_2.println("-->DS3270: case st_wsfid                 Order = " + String.valueOf(c));
+            if (ds_debug) he3270ap.debug_log.println("-->DS3270: case st_wsfid                 Order = " + String.valueOf(c));
             order = (char)c;
             switch (c) {
                 case SF_READ:
@@ -703,7 +703,6 @@ int s3270_accept(short[] buf, int offset, int stop) {
                 case SF_LOADPS:
                 case SF_TWO:
                     // not supported: the rest of the structured field is skipped
-                    if (!graphics) { }
                     state = st_wsfskip;
                     break;
                 case SF_SETREPLY:
@@ -719,7 +718,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
 
         // *************************************************************************
         case st_wsfpid:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             switch(order) {
                 case SF_READ:
                     state = st_wsfrp;
@@ -741,7 +740,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
         break;
         // *************************************************************************
         case st_wsfrp:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             ps.lockKeyboard(oia3270.OIA_TIME);
             switch (c) {
                 case RP_QUERY: // Query reply to be assembled and sent
@@ -763,21 +762,21 @@ int s3270_accept(short[] buf, int offset, int stop) {
         break;  
         // *************************************************************************
         case st_wsferase:
-            if (ds_debug) he3270ap.debug_2.println("-->DS3270: case st_wsferase");
+            if (ds_debug) he3270ap.debug_log.println("-->DS3270: case st_wsferase");
             ps.clearScreen();
             reply_mode = 0;
             state = st_wsfskip;
             break;
         // *************************************************************************
          case st_wsfsrm:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             if ((c == RM_FIELD) || (c == RM_EXTFIELD) || (c == RM_CHAR))
                 reply_mode = c;
             state = st_wsfskip;
             break;
         // *************************************************************************
         case st_3270ds:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             cmd = (char)c;
 
             switch (c) {
@@ -812,7 +811,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
             }
         break;
         case st_wsfskip:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
             /* Skip the rest of the structured field */
 
             if (i >= wsflen - 1) {
@@ -826,13 +825,13 @@ int s3270_accept(short[] buf, int offset, int stop) {
         break;
         // *************************************************************************
         case st_eor:
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println("");
 
             i=0;
             state = st_init;	// Prepare for next command
 
             if (c == IAC) {
-                if (ds_debug) he3270ap.debug_2.println("-->DS3270: Processing complete(3) Return value = " + String.valueOf(d_index-1));
+                if (ds_debug) he3270ap.debug_log.println("-->DS3270: Processing complete(3) Return value = " + String.valueOf(d_index-1));
                 return(d_index-1);
             }
             ps.endOfRecord();
@@ -840,7 +839,7 @@ int s3270_accept(short[] buf, int offset, int stop) {
         }
     }
 
-    if (ds_debug) he3270ap.debug_2.println("-->DS3270: Processing complete(4) Return value = " + String.valueOf(d_index));
+    if (ds_debug) he3270ap.debug_log.println("-->DS3270: Processing complete(4) Return value = " + String.valueOf(d_index));
     return(d_index);
   }
 
@@ -856,7 +855,7 @@ private void reply_send(int cols, int rows, boolean graphics) {
        int j=0;
        byte[] obuf = new byte[256];
 
-       if (ds_debug) he3270ap.debug_2.println("<--DS3270: RPQ response ");
+       if (ds_debug) he3270ap.debug_log.println("<--DS3270: RPQ response ");
     
        obuf[j++] = (byte)0x88;
        obuf[j++] = 0x00;   // request
@@ -1008,8 +1007,8 @@ private void reply_send(int cols, int rows, boolean graphics) {
        obuf[j++] = (byte)0x99;
        obuf[j++] = (byte)0xA6;
 
-       obuf[j++] = (byte)0xFF;
-       obuf[j++] = (byte)0xEF;
+       obuf[j++] = (byte)IAC;
+       obuf[j++] = (byte)tn3270.EOR;
 
        tn.sendData(obuf, j);
   }
@@ -1031,9 +1030,8 @@ void sendAll(short aid, int baseaddr, int data_type) {
     i = ps.firstField();
     if (i == -1) {
         // no field is found 
-        if (ds_debug) he3270ap.debug_2.println("<--DS3270: sendAll read_buffer"); 
+        if (ds_debug) he3270ap.debug_log.println("<--DS3270: sendAll read_buffer"); 
         short[] read_buffer;
-        read_buffer=new short[scrsize];   
         read_buffer = ps.getBuffer();
         for (j=0;j<scrsize;j++) {
            if (data_type == CMD_RM && (read_buffer[j] == 0)) continue;
@@ -1042,12 +1040,11 @@ void sendAll(short aid, int baseaddr, int data_type) {
     }
     else {
       short[] read_buffer;
-      read_buffer=new short[scrsize];   
           
       switch (data_type) {
         case ORD_SF:
-            if (ds_debug) he3270ap.debug_2.println(" ");
-            if (ds_debug) he3270ap.debug_2.println("");
+            if (ds_debug) he3270ap.debug_log.println(" ");
+            if (ds_debug) he3270ap.debug_log.println("");
             for (;i != -1;i = ps.nextField(i)) {
                 obuf[bufptr++] = (byte)data_type;
                 /* Then the field attribute. */
@@ -1061,8 +1058,8 @@ void sendAll(short aid, int baseaddr, int data_type) {
                     obuf[bufptr++] = (byte)hemsgsen.asc2ebc[read_buffer[j]];
                 if (ds_debug){
                     // Display 3270 Data Stream field
-                    he3270ap.debug_2.println("<--DS3270: sendAll for field at:                 " + String.valueOf(i));   
-                    he3270ap.debug_2.println("<--DS3270:                       Padded length = " + String.valueOf(read_buffer.length));
+                    he3270ap.debug_log.println("<--DS3270: sendAll for field at:                 " + String.valueOf(i));   
+                    he3270ap.debug_log.println("<--DS3270:                       Padded length = " + String.valueOf(read_buffer.length));
                     StringBuffer ascText = new StringBuffer();
                     for (j=0;j<read_buffer.length;j++) 
                         if (read_buffer[j]!=0)
@@ -1070,18 +1067,18 @@ void sendAll(short aid, int baseaddr, int data_type) {
                                ascText.append(String.valueOf('.'));
                            else
                                ascText.append(String.valueOf((char)read_buffer[j])); 
-                    he3270ap.debug_2.println("<--DS3270: Text = <" + ascText.toString() + ">");
+                    he3270ap.debug_log.println("<--DS3270: Text = <" + ascText.toString() + ">");
                 }    
                     
             }
-            if (ds_debug) he3270ap.debug_2.println("<--DS3270: sendAll end of fields reached         ");  
-            if (ds_debug) he3270ap.debug_2.println(" ");
+            if (ds_debug) he3270ap.debug_log.println("<--DS3270: sendAll end of fields reached         ");  
+            if (ds_debug) he3270ap.debug_log.println(" ");
 
             break;
         case CMD_RM:
         case ORD_SBA:
-          if (ds_debug) he3270ap.debug_2.println(" ");
-          if (ds_debug) he3270ap.debug_2.println("");
+          if (ds_debug) he3270ap.debug_log.println(" ");
+          if (ds_debug) he3270ap.debug_log.println("");
            for (i = ps.firstModifiedField();i != -1;i = ps.nextModifiedField(i)) {
                obuf[bufptr++] = (byte)ORD_SBA;
                /* Then the field address */
@@ -1098,8 +1095,8 @@ void sendAll(short aid, int baseaddr, int data_type) {
                       obuf[bufptr++] = (byte)hemsgsen.asc2ebc[read_buffer[j]];
                if (ds_debug){
                   // 3270 Data Stream field
-                  he3270ap.debug_2.println("<--DS3270: sendAll for modified field at:        " + String.valueOf(i));   
-                  he3270ap.debug_2.println("<--DS3270:                       Padded length = " + String.valueOf(read_buffer.length));
+                  he3270ap.debug_log.println("<--DS3270: sendAll for modified field at:        " + String.valueOf(i));   
+                  he3270ap.debug_log.println("<--DS3270:                       Padded length = " + String.valueOf(read_buffer.length));
                   StringBuffer ascText = new StringBuffer();
                   for (j=0;j<read_buffer.length;j++) 
                       if (read_buffer[j]!=0)
@@ -1107,23 +1104,23 @@ void sendAll(short aid, int baseaddr, int data_type) {
                              ascText.append(String.valueOf('.'));
                          else
                              ascText.append(String.valueOf((char)read_buffer[j])); 
-                  he3270ap.debug_2.println("<--DS3270: Text = <" + ascText.toString() + ">");
+                  he3270ap.debug_log.println("<--DS3270: Text = <" + ascText.toString() + ">");
 
 
                }   
             }
-            if (ds_debug) he3270ap.debug_2.println("<--DS3270: sendAll end of modified field reached  ");        
-            if (ds_debug) he3270ap.debug_2.println(" ");
+            if (ds_debug) he3270ap.debug_log.println("<--DS3270: sendAll end of modified field reached  ");        
+            if (ds_debug) he3270ap.debug_log.println(" ");
 
             break;
         default:
-            if ( ds_debug ) he3270ap.debug_2.println("Unrecognized command: line 1089");
+            if ( ds_debug ) he3270ap.debug_log.println("Unrecognized command: line 1089");
       }
     }
 
     /* Terminate with IAC EOR and send. */
     obuf[bufptr++] = (byte)IAC;
-    obuf[bufptr++] = (byte)0xEF;
+    obuf[bufptr++] = (byte)tn3270.EOR;
 
     tn.sendData(obuf, bufptr); 
   
@@ -1140,11 +1137,11 @@ void sendAll(short aid, int baseaddr, int data_type) {
           }
 
           // Handle non-standard AIDs
-          if ((aid == 0x6d) || (aid == 0x6c) || (aid == 0x6e) || (aid == 0x6b)) {
+          if ((aid == ps3270.AID_CLEAR) || (aid == ps3270.AID_PA1) || (aid == ps3270.AID_PA2) || (aid == ps3270.AID_PA3)) {
              StringBuffer reply = new StringBuffer(); 
              reply.append((char)aid);
-             reply.append((char)0xff);
-             reply.append((char)0xef);
+             reply.append((char)IAC);
+             reply.append((char)tn3270.EOR);
              tn.sendString(reply.toString());
 
          } else sendAll(aid, addr, ORD_SBA);

@@ -654,7 +654,7 @@ public class f3270
 
   public void testerVectorSum()
   {
-    he3270ap.debug_2.println("--- F3270:  Start is " + sba + ", End is " +
+    he3270ap.debug_log.println("--- F3270:  Start is " + sba + ", End is " +
       endSba + ", Formatted is " + fieldAttributePresent + ", FA is " +
       fieldAttribute + ", extFa is " + extFieldAttribute) ;
     int l, x;
@@ -675,7 +675,7 @@ public class f3270
         vSum.append(String.valueOf('.')) ;
    }
    vSum.append(String.valueOf('>')) ;
-   he3270ap.debug_2.println("--- F3270:  "+ vSum.toString() );
+   he3270ap.debug_log.println("--- F3270:  "+ vSum.toString() );
   }
 
 

@@ -32,7 +32,7 @@ public class he3270ap extends Applet
 	/** Loader configuration, holds the list of active sessions */
 	public static heldrcf ldr_config;
 	/** Debug logging */
-	public static debug debug_2;
+	public static debug debug_log;
 	/** True while a session is shown inside the applet */
 	public static boolean embedded = false;
 
@@ -93,8 +93,8 @@ public class he3270ap extends Applet
 	*/
 	public String[][] getParameterInfo()
 	{
-		// Rows are name, type and description; the application syntax printout reads exactly the
-		// first 10 rows, so adding a row here also needs that loop bound raised.
+		// Rows are name, type and description; the application syntax printout reads one row for
+		// each of the main_max_args arguments, so a row added here needs that count raised.
 		String pinfo[][] =
 		{
 			{ config.getHEMsg(36), config.getHEMsg(1), config.getHEMsg(37)},
@@ -160,8 +160,7 @@ public class he3270ap extends Applet
 		{
 			if (loader_debug)
 			{
-				config.getApplet();
-				debug_2.info("Caching images requested", debug.LOADER,
+				debug_log.info("Caching images requested", debug.LOADER,
 					getClass().getName() + "::cacheImages");
 			}
 			bg_thread.addRequest(he3270bg.CACHE_IMAGES);
@@ -215,7 +214,7 @@ public class he3270ap extends Applet
 			{
 				if (loader_debug)
 				{
-					debug_2.info("Re-initializing applet", debug.LOADER,
+					debug_log.info("Re-initializing applet", debug.LOADER,
 						getClass().getName() + "::init-3");
 				}
 				// Setting this keeps the existing loader config, debug thread and background
@@ -236,7 +235,7 @@ public class he3270ap extends Applet
 		{
 			if (loader_debug)
 			{
-				debug_2.info("Failed to re-initialize applet", debug.LOADER,
+				debug_log.info("Failed to re-initialize applet", debug.LOADER,
 					getClass().getName() + "::init-4");
 			}
 		}
@@ -293,11 +292,9 @@ public class he3270ap extends Applet
 			if (is_application)
 			{
 				System.out.println(fatalParm.getMessage());
-				// This array is replaced at once by getParameterInfo(), which needs config to be
-				// set.
-				main_syntax = new String[10][3];
+				// getParameterInfo() needs config to be set.
 				main_syntax = getParameterInfo();
-				for (int i=0; i < 10; i++)
+				for (int i=0; i < main_max_args; i++)
 				{
 					System.out.println(main_syntax[i][0] + " : "
 						+ main_syntax[i][1] + " : " + main_syntax[i][2]);
@@ -317,8 +314,7 @@ public class he3270ap extends Applet
 		{
 			try
 			{
-				config.getApplet();
-				debug_2.info("Client properties: OS=" 
+				debug_log.info("Client properties: OS=" 
 					+ System.getProperty("os.name") + " "
 					+ System.getProperty("os.version") + " "
 					+ System.getProperty("os.arch") + ", Java="
@@ -331,15 +327,14 @@ public class he3270ap extends Applet
 			}
 			catch (Exception e)
 			{
-				config.getApplet();
-				debug_2.info("Client properties: Unknown", debug.LOADER,
+				debug_log.info("Client properties: Unknown", debug.LOADER,
 					getClass().getName() + "::init-2");
 			}
 		}
 		
 		if (!reloading)
 		{
-			// The background thread needs debug_2, already started above, to report errors.
+			// The background thread needs debug_log, already started above, to report errors.
 			bg_thread = new he3270bg(config);
 			cacheImages();
 		}
@@ -382,15 +377,14 @@ public class he3270ap extends Applet
 	*/
 	public void start_debug()
 	{
-		debug_2 = new debug(config.isDebug(), is_application, config);
-		debug_2.initDebug();
+		debug_log = new debug(config.isDebug(), is_application, config);
+		debug_log.initDebug();
 		if (loader_debug)
 		{
-			config.getApplet();
-			debug_2.info("Debug logging requested", debug.LOADER,
+			debug_log.info("Debug logging requested", debug.LOADER,
 					getClass().getName() + "::start_debug");
 		}
-		debug_thread = new Thread(debug_2);
+		debug_thread = new Thread(debug_log);
 		debug_thread.start();
 	}
 
@@ -403,8 +397,7 @@ public class he3270ap extends Applet
 		{
 			if (loader_debug)
 			{
-				config.getApplet();
-				debug_2.info("Stop debug logging requested", debug.LOADER,
+				debug_log.info("Stop debug logging requested", debug.LOADER,
 					getClass().getName() + "::stop_debug");
 			}
 			// Only stops the thread when config asks for debug logging; otherwise the thread is
@@ -438,17 +431,14 @@ public class he3270ap extends Applet
 		if (ldr_config.getNumberOfSessions() >= ldr_config.getMaxNumberOfSessions())
 		{
 			config.playAudioClip("200");
-			he3270cf lconfig = config;
-			config.getApplet();
-			hemsgbox lhemsgbox = new hemsgbox(caller_frame, lconfig.getHEMsg(
+			hemsgbox lhemsgbox = new hemsgbox(caller_frame, config.getHEMsg(
 				140/* Max session limit reached */, String.valueOf(ldr_config.getMaxNumberOfSessions())), config);
 			lhemsgbox.show();
 			lhemsgbox.move(250, 200);
 			lhemsgbox.resize(400, 150);
 			if (loader_debug)
 			{
-				config.getApplet();
-				debug_2.warning("Unable to start session because max number of sessions reached", debug.LOADER,
+				debug_log.warning("Unable to start session because max number of sessions reached", debug.LOADER,
 					getClass().getName() + "::startSession");
 			}
 		}
@@ -476,8 +466,7 @@ public class he3270ap extends Applet
 
 				if (loader_debug)
 				{
-					config.getApplet();
-					debug_2.info("Starting session with configuration: " +
+					debug_log.info("Starting session with configuration: " +
 						installed_config.toString(), debug.LOADER,
 						getClass().getName() + "::startSession-1");
 				}
@@ -504,8 +493,7 @@ public class he3270ap extends Applet
 	{
 		if (loader_debug)
 		{
-			lsess.config.getApplet();
-			debug_2.info("Stopping session", debug.LOADER,
+			debug_log.info("Stopping session", debug.LOADER,
 				getClass().getName() + "::stopSession");
 		}
 
@@ -534,8 +522,7 @@ public class he3270ap extends Applet
 	{
 		if (loader_debug)
 		{
-			config.getApplet();
-			debug_2.info("Acme Host On-Demand abend", debug.LOADER,
+			debug_log.info("Acme Host On-Demand abend", debug.LOADER,
 				getClass().getName() + "::die");
 		}
 		config.playAudioClip("206");
@@ -552,10 +539,9 @@ public class he3270ap extends Applet
 		{
 			if (loader_debug)
 			{
-				config.getApplet();
 				// getParent() is null when running as an application, so the catch logs the
 				// shorter message.
-				debug_2.info("Applet started with parent " + getParent().getClass().toString(),
+				debug_log.info("Applet started with parent " + getParent().getClass().toString(),
 					debug.LOADER,
 					getClass().getName() + "::start-1");
 			}
@@ -564,8 +550,7 @@ public class he3270ap extends Applet
 		{
 			if (loader_debug)
 			{
-				config.getApplet();
-				debug_2.info("Applet started", debug.LOADER,
+				debug_log.info("Applet started", debug.LOADER,
 					getClass().getName() + "::start-2");
 			}
 		}
@@ -576,8 +561,7 @@ public class he3270ap extends Applet
 	{
 		if (loader_debug)
 		{
-			config.getApplet();
-			debug_2.info("Applet stopped", debug.LOADER,
+			debug_log.info("Applet stopped", debug.LOADER,
 				getClass().getName() + "::stop");
 		}
 		super.stop();
@@ -587,8 +571,7 @@ public class he3270ap extends Applet
 	{
 		if (loader_debug)
 		{
-			config.getApplet();
-			debug_2.info("Applet destroyed", debug.LOADER,
+			debug_log.info("Applet destroyed", debug.LOADER,
 				getClass().getName() + "::destroy");
 		}
 		super.destroy();

@@ -81,8 +81,7 @@ public class he3270bg extends Thread
 				// Drop the bad entry and try the next one
 				if (he3270ap.isDebug())
 				{
-					config.getApplet();
-					he3270ap.debug_2.error(e.getMessage()
+					he3270ap.debug_log.error(e.getMessage()
 						, debug.LOADER, getClass().getName() + "::removeRequest");
 				}
 				// Drops the entry that failed to parse so the loop does not retry it forever.

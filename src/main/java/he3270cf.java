@@ -191,11 +191,11 @@ public class he3270cf extends Observable implements Cloneable {
     }
     catch (CloneNotSupportedException e) {
       if (config_debug)
-          getApplet().debug_2.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::clone-1");
+          getApplet().debug_log.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::clone-1");
     }
     catch (he3270ex ex) {
       if (config_debug)
-          getApplet().debug_2.error(ex.getMessage(),debug.CONFIG,getClass().getName()+"::clone-2");
+          getApplet().debug_log.error(ex.getMessage(),debug.CONFIG,getClass().getName()+"::clone-2");
     }
     return ( ( (Object) (copy)));
   }
@@ -558,7 +558,7 @@ public class he3270cf extends Observable implements Cloneable {
     }
     catch (Exception e) {
       if (config_debug)
-          getApplet().debug_2.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::setCursor");
+          getApplet().debug_log.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::setCursor");
     }
     return;
   }
@@ -590,7 +590,7 @@ public class he3270cf extends Observable implements Cloneable {
     }
     catch (MalformedURLException e) {
       if (config_debug)
-          getApplet().debug_2.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::getHEHelp");
+          getApplet().debug_log.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::getHEHelp");
       return null;
     }
     return (java_help);
@@ -635,14 +635,14 @@ public class he3270cf extends Observable implements Cloneable {
        if (tracker.isErrorID(id)) {
           if (config_debug)
                 {
-                  getApplet().debug_2.warning(("Image " + image_name + " failed to cache."),debug.CONFIG,getClass().getName()+"::cacheImage-1");
+                  getApplet().debug_log.warning(("Image " + image_name + " failed to cache."),debug.CONFIG,getClass().getName()+"::cacheImage-1");
               }
           throw new he3270ex("Image " + image_name + " failed to cache.");
        }
     }
     catch ( java.lang.InterruptedException e) {
           if (config_debug)
-                  getApplet().debug_2.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::cacheImage-2");
+                  getApplet().debug_log.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::cacheImage-2");
           throw new he3270ex("Image " + image_name + " failed to cache.");
     }
 
@@ -672,19 +672,19 @@ public class he3270cf extends Observable implements Cloneable {
            if (try_again) {
               try {
                   if (config_debug)
-                      { getApplet().debug_2.info("Retrying image cache for " + value + ".",debug.CONFIG,getClass().getName()+"::getImage-3"); }
+                      { getApplet().debug_log.info("Retrying image cache for " + value + ".",debug.CONFIG,getClass().getName()+"::getImage-3"); }
                   return_image = getApplet().getImage(getApplet().getCodeBase(), value);
                   cacheImage(return_image, value);
               }
               catch ( Exception e1) {
                   if (config_debug)
-                       { getApplet().debug_2.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::getImage-1"); }
+                       { getApplet().debug_log.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::getImage-1"); }
                   return_image = null;
               }
            }
            else {
               if (config_debug)
-                   { getApplet().debug_2.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::getImage-2"); }
+                   { getApplet().debug_log.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::getImage-2"); }
            }
     }
 
@@ -751,7 +751,7 @@ public class he3270cf extends Observable implements Cloneable {
       }
       else {
         if (config_debug)
-           getApplet().debug_2.error("Ignored attempt to set debug= " + value,debug.CONFIG,getClass().getName()+"::setGlobalDebug");
+           getApplet().debug_log.error("Ignored attempt to set debug= " + value,debug.CONFIG,getClass().getName()+"::setGlobalDebug");
               return;
       }
     }
@@ -885,7 +885,7 @@ private int getTokenI(String[] context, String subject,int search_field, int ret
    catch (NumberFormatException e) {
           // an unparsable value yields -1 instead of an error
           if (config_debug)
-              getApplet().debug_2.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::getTokenI");
+              getApplet().debug_log.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::getTokenI");
           t = -1;
    }
    return (t);
@@ -1207,7 +1207,7 @@ private String getTokenS(String[] context, String subject, int search_field,int 
     }
     catch (Exception e) {
        if (config_debug)
-          getApplet().debug_2.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::playAudioClip");
+          getApplet().debug_log.error(e.getMessage(),debug.CONFIG,getClass().getName()+"::playAudioClip");
     }
   }
 

@@ -72,7 +72,6 @@ public class he3270di extends Panel implements Observer {
 // Now, get configuration data and populate the screen.
 		setLayout(null);
 		Font font;
-		config.getApplet();
 		font = new Font(he3270ap.ldr_config.getFontName(), Font.BOLD, 12);
 		metrics = getFontMetrics(font);
 		// Row height is the bold font's full line height plus 18 pixels of padding; each row steps
@@ -81,21 +80,17 @@ public class he3270di extends Panel implements Observer {
 		+ metrics.getMaxDescent() + metrics.getLeading();
 		labelSeparation = textAreaHeight + 5;
 		setFont(font);
-		config.getApplet();
 		setForeground(he3270ap.ldr_config.getForegroundColor());
-		config.getApplet();
 		setBackground(he3270ap.ldr_config.getBackgroundColor());
 		resize(insets().left + insets().right + 1500, insets().top + 
 		insets().bottom + 1000);
 		// register for change notifications
-		config.getApplet();
 		he3270ap.ldr_config.addObserver(this);
 		paint();
 	}
 	
 	public void finalize() {
 		// we're done listening for changes.
-		config.getApplet();
 		he3270ap.ldr_config.deleteObserver(this);
 	}
 
@@ -141,13 +136,10 @@ public class he3270di extends Panel implements Observer {
 		/****************************************************
 		 *  INSTRUCTIONS
 		 ****************************************************/
-		config.getApplet();
 		if (he3270ap.ldr_config.getNumberOfSessions() == 0) {
 			label1 = new Label(config.getHEMsg(24));
 		} else {
-			config.getApplet();
 			int numberOfSessions = he3270ap.ldr_config.getNumberOfSessions();
-			config.getApplet();
 			if (numberOfSessions < he3270ap.ldr_config.getMaxNumberOfSessions()) {
 				label1 = new Label(config.getHEMsg(81));
 			} else {
@@ -279,7 +271,6 @@ public class he3270di extends Panel implements Observer {
 			help_button.reshape(insets().left + 213, insets().top + 
 				getYPos(!nextLine, 0), 120, 22);
 		}
-		config.getApplet();
 		// Drawn whenever sessions exist, even at the limit, so the user can always return to an
 		// open session.
 		if (he3270ap.ldr_config.getNumberOfSessions() != 0) {
@@ -313,8 +304,7 @@ public class he3270di extends Panel implements Observer {
 				} catch (InterruptedException e) {
 					if (he3270ap.isDebug())
 						{
-						config.getApplet();
-						he3270ap.debug_2.error(e.getMessage(), debug.LOADER, this.getClass().getName() + "::paint");
+						he3270ap.debug_log.error(e.getMessage(), debug.LOADER, this.getClass().getName() + "::paint");
 						}
 				}
 				// we found the button gifs.
@@ -384,8 +374,7 @@ public class he3270di extends Panel implements Observer {
 						config.setStatus(e.getMessage());
 						if (he3270ap.isDebug())
 							{
-							config.getApplet();
-							he3270ap.debug_2.error(e.getMessage(), debug.LOADER, this.getClass().getName() + "::handleEvent-1");
+							he3270ap.debug_log.error(e.getMessage(), debug.LOADER, this.getClass().getName() + "::handleEvent-1");
 							}
 						paint();
 					};
@@ -395,7 +384,6 @@ public class he3270di extends Panel implements Observer {
 					return true;
 				}
 				else if (evt.target == sessions_list) {
-					config.getApplet();
 					// A session whose separate-window setting equals message 16 cannot be brought
 					// forward from here, so a message box is shown instead of showing the session.
 					if (he3270ap.ldr_config.getSession(sessions_list.getSelectedIndex()).config.getSeparateWindow().equals(config.getHEMsg(16))) {
@@ -406,9 +394,7 @@ public class he3270di extends Panel implements Observer {
 					    lhemsgbox.move(250,200);
 					    lhemsgbox.resize(400,150);
 					} else {
-						config.getApplet();
 						he3270ap.ldr_config.getSession(sessions_list.getSelectedIndex()).show();
-						config.getApplet();
 						he3270ap.ldr_config.getSession(sessions_list.getSelectedIndex()).requestFocus();
 					}
 					return true;
@@ -418,7 +404,6 @@ public class he3270di extends Panel implements Observer {
 						// evt.arg is the index string the image button was built with; a
 						// non-numeric value falls through to the F1 check.
 						i = Integer.valueOf(evt.arg.toString()).intValue();
-							config.getApplet();
 						if (he3270ap.ldr_config.getSession(i).config.getSeparateWindow().equals(config.getHEMsg(16))) {
 							config.playAudioClip("200");
 							hemsgbox lhemsgbox = new hemsgbox(config.getApplet().getFrame(),
@@ -427,17 +412,14 @@ public class he3270di extends Panel implements Observer {
 					    	lhemsgbox.move(250,200);
 					    	lhemsgbox.resize(400,150);
 						} else {
-							config.getApplet();
 							he3270ap.ldr_config.getSession(i).show();
-							config.getApplet();
 							he3270ap.ldr_config.getSession(i).requestFocus();
 						}
 						return true;
 					} catch (NumberFormatException e) {
 						if (he3270ap.isDebug())
 							{
-							config.getApplet();
-							he3270ap.debug_2.error(e.getMessage(), debug.LOADER, this.getClass().getName() + "::handleEvent-2");
+							he3270ap.debug_log.error(e.getMessage(), debug.LOADER, this.getClass().getName() + "::handleEvent-2");
 							}
 					}
 					// Reached only when the index could not be parsed.

@@ -31,11 +31,8 @@ public class hemsgbox extends Dialog {
 	public hemsgbox(Frame parent, String text, he3270cf config) {
 		super(parent, config.getHEMsg(95), true);
 		labelblank = new Label(" ");
-		config.getApplet();
 		setFont(new Font(he3270ap.ldr_config.getFontName(), Font.BOLD, 12));
-		config.getApplet();
 		setForeground(he3270ap.ldr_config.getForegroundColor());
-		config.getApplet();
 		setBackground(he3270ap.ldr_config.getBackgroundColor());
 		this.parent = parent;
 		setLayout(new BorderLayout());

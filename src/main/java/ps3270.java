@@ -120,7 +120,7 @@ public class ps3270 implements inhandlr
      {
           ps_debug = state;
           if (ps_debug)
-               he3270ap.debug_2.info("Logging in ps3270 turned on " + ps_debug, debug.PS3270, "ps3270::log entry");
+               he3270ap.debug_log.info("Logging in ps3270 turned on " + ps_debug, debug.PS3270, "ps3270::log entry");
      }
 
      void setDS(ds3270 dStream)
@@ -169,7 +169,7 @@ public class ps3270 implements inhandlr
      void writeChar(short ch)
      {
           if (ps_debug)
-               he3270ap.debug_2.info("-->PS3270: Write single character at " + currSBA, debug.PS3270, "ps3270::write entry 2");
+               he3270ap.debug_log.info("-->PS3270: Write single character at " + currSBA, debug.PS3270, "ps3270::write entry 2");
           buffer.writeChar(currSBA, ch, currCA);
           // The address wraps over the whole buffer. With 24x80 (1920 cells), address 1919
           // advances to 0.
@@ -179,7 +179,7 @@ public class ps3270 implements inhandlr
      void writeAttribute(short attr, short value)
      {
           if (ps_debug)
-               he3270ap.debug_2.info("-->PS3270: Start a field at " + currSBA, debug.PS3270, "ps3270::write entry 0");
+               he3270ap.debug_log.info("-->PS3270: Start a field at " + currSBA, debug.PS3270, "ps3270::write entry 0");
           buffer.startField(currSBA, attr, value);
           currSBA = (currSBA + 1) % (Rows * Columns);
       }
@@ -187,7 +187,7 @@ public class ps3270 implements inhandlr
      void writeAttribute()
      {
           if (ps_debug)
-               he3270ap.debug_2.info("-->PS3270: Set extended field attibute at " + currSBA, debug.PS3270, "ps3270::write entry 1");
+               he3270ap.debug_log.info("-->PS3270: Set extended field attibute at " + currSBA, debug.PS3270, "ps3270::write entry 1");
           buffer.startField(currSBA, currFA, currEFA);
           currSBA = (currSBA + 1) % (Rows * Columns);
           // The pending attributes go back to their defaults once used, so the next field does not
@@ -199,7 +199,7 @@ public class ps3270 implements inhandlr
      void writeAttribute(boolean mdtFlag)
      {
           if (ps_debug)
-               he3270ap.debug_2.info("Modified field at " + currSBA, debug.PS3270, "ps3270::write entry A");
+               he3270ap.debug_log.info("Modified field at " + currSBA, debug.PS3270, "ps3270::write entry A");
           // The modify-field order ends here, so the next one loads its own field's attribute.
           workingModifiedField = false;
           // While a modified-field update is rejected, nothing is written and the address does not
@@ -223,7 +223,7 @@ public class ps3270 implements inhandlr
           StringBuffer out = new StringBuffer();
           if (ps_debug)
           {
-               he3270ap.debug_2.info("-->PS3270: Write character string for len = " + maxCount + " at " + currSBA, debug.PS3270, "ps3270::write entry 2");
+               he3270ap.debug_log.info("-->PS3270: Write character string for len = " + maxCount + " at " + currSBA, debug.PS3270, "ps3270::write entry 2");
 
                int j =  0;
                int k = 0;
@@ -242,7 +242,7 @@ public class ps3270 implements inhandlr
                          j++;
                     }
                     out.append('>');
-                    he3270ap.debug_2.println("-->PS3270: " + out.toString());
+                    he3270ap.debug_log.println("-->PS3270: " + out.toString());
                     out.setLength(0);
                     k = 0;
                }
@@ -328,7 +328,7 @@ public class ps3270 implements inhandlr
      void repeatTo(short ch, int endloc)
      {
           if (ps_debug)
-               he3270ap.debug_2.info("-->PS3270: Repeat same character " + ch + " from " + currSBA + " to " + endloc, debug.PS3270, "ps3270::write entry 3");
+               he3270ap.debug_log.info("-->PS3270: Repeat same character " + ch + " from " + currSBA + " to " + endloc, debug.PS3270, "ps3270::write entry 3");
           buffer.repeatTo(currSBA, endloc, ch, currCA);
           // The address is set to endloc as given, without the wrap the other writers apply.
           currSBA = endloc;
@@ -337,7 +337,7 @@ public class ps3270 implements inhandlr
      void eraseUnprotectedTo(int endloc)
      {
           if (ps_debug)
-               he3270ap.debug_2.info("-->PS3270: Erase unprotected characters from " + currSBA + " to " + endloc, debug.PS3270, "ps3270::write entry 4");
+               he3270ap.debug_log.info("-->PS3270: Erase unprotected characters from " + currSBA + " to " + endloc, debug.PS3270, "ps3270::write entry 4");
           buffer.eraseUnprotectedTo(currSBA, endloc);
           currSBA = endloc;
      }
@@ -472,7 +472,7 @@ public class ps3270 implements inhandlr
      public void endOfRecord()
      {
           if (ps_debug)
-               he3270ap.debug_2.info("-->PS3270: Update screen", debug.PS3270, "ps3270::write entry 5");
+               he3270ap.debug_log.info("-->PS3270: Update screen", debug.PS3270, "ps3270::write entry 5");
           buffer.updateScreen(ps_debug);
      }
 
@@ -575,13 +575,13 @@ public class ps3270 implements inhandlr
                // key beeps and is dropped.
                if ((key == Esc_Key && (modifiers & Event.SHIFT_MASK) != 0) || key == 21)
                {
-                    he3270ap.debug_2.println("---PS3270: Keyboard unlock performed by SHIFT-ESCAPE or CTL-U");
+                    he3270ap.debug_log.println("---PS3270: Keyboard unlock performed by SHIFT-ESCAPE or CTL-U");
                     unlockKeyboard();
                     return;
                }
                else
                {
-                    he3270ap.debug_2.println("---PS3270: Keyboard is locked.");
+                    he3270ap.debug_log.println("---PS3270: Keyboard is locked.");
                     System.out.println("PS3270: BEEP!");
                     session.config.playAudioClip("200");
                     return;

@@ -108,7 +108,7 @@ public class sess3270 extends Panel {
     static void setDebug(boolean bEnableDebug) {
         session_debug = bEnableDebug;
         if (session_debug)
-            he3270ap.debug_2.info("Logging in Sess3270 turned on"+ session_debug, 
+            he3270ap.debug_log.info("Logging in Sess3270 turned on"+ session_debug, 
             debug.SESSION, "sess3270::setDebug()");
     }
     
@@ -175,7 +175,7 @@ public class sess3270 extends Panel {
      */
     void sessinit() {
         if (session_debug)
-            he3270ap.debug_2.info("** New Session **", debug.SESSION, "sess3270::sessinit()");
+            he3270ap.debug_log.info("** New Session **", debug.SESSION, "sess3270::sessinit()");
         
         
         // We'll always be 24x80.
@@ -226,7 +226,7 @@ public class sess3270 extends Panel {
         screen = new screen (Columns, Rows, this);
         add (screen);
         if (session_debug)
-            he3270ap.debug_2.info("Screen added", debug.SESSION, "sess3270::open() 1");
+            he3270ap.debug_log.info("Screen added", debug.SESSION, "sess3270::open() 1");
 
         // Built after the screen exists because it is handed the screen and draws through it.
         ps3270 = new ps3270 (Columns, Rows, screen, this);
@@ -248,7 +248,7 @@ public class sess3270 extends Panel {
             buttonBar.show();
             
             if (session_debug)
-                he3270ap.debug_2.info("Button bar added", debug.SESSION, "sess3270::open() 2");
+                he3270ap.debug_log.info("Button bar added", debug.SESSION, "sess3270::open() 2");
         }
         
         // Create and add the keypad.
@@ -267,7 +267,7 @@ public class sess3270 extends Panel {
         keyPad.show();
         
         if (session_debug)
-            he3270ap.debug_2.info("Keypad added", debug.SESSION, "sess3270::open() 4");
+            he3270ap.debug_log.info("Keypad added", debug.SESSION, "sess3270::open() 4");
 
         // Create the OIA area
         if (showOIA) {
@@ -277,11 +277,11 @@ public class sess3270 extends Panel {
 
             oiaArea.show();
             if (session_debug)
-                he3270ap.debug_2.info("oiaArea added", debug.SESSION, "sess3270::open() 3");
+                he3270ap.debug_log.info("oiaArea added", debug.SESSION, "sess3270::open() 3");
         }
         
         if (session_debug)
-            he3270ap.debug_2.info("Screen initialized", debug.SESSION, "sess3270::open() 5");
+            he3270ap.debug_log.info("Screen initialized", debug.SESSION, "sess3270::open() 5");
 
         // Create a separate window if desired.
         if (SessOwnWindow) {
@@ -320,7 +320,7 @@ public class sess3270 extends Panel {
         tn3270_connection = new tn3270 (HostName, ServerPort, screen, ps3270);
 
         if (session_debug)
-            he3270ap.debug_2.info("Session Initialized", debug.SESSION, "sess3270::open() 6");
+            he3270ap.debug_log.info("Session Initialized", debug.SESSION, "sess3270::open() 6");
     }
 
     
@@ -342,7 +342,7 @@ public class sess3270 extends Panel {
         }
 
         if (session_debug) 
-            he3270ap.debug_2.info("Resizing screen to "+width+", "+height, debug.SESSION, 
+            he3270ap.debug_log.info("Resizing screen to "+width+", "+height, debug.SESSION, 
                                   "sess3270::screenResize()");             
 
         screen.resize (width, height);
@@ -354,7 +354,7 @@ public class sess3270 extends Panel {
     public void resize(int width, int height) {
         
         if (session_debug) 
-            he3270ap.debug_2.info("Resizing session to "+width+", "+height, debug.SESSION, 
+            he3270ap.debug_log.info("Resizing session to "+width+", "+height, debug.SESSION, 
                                   "sess3270::resize()");     
         SessWidth  = width;
         SessHeight = height;
@@ -376,7 +376,7 @@ public class sess3270 extends Panel {
         // so the call is skipped.
         if (!Initialized){
         	if (session_debug)
-        		he3270ap.debug_2.warning("Can't resize, not initialized", debug.SESSION, 
+        		he3270ap.debug_log.warning("Can't resize, not initialized", debug.SESSION, 
         								 "sess3270::resize()");
         	return;
         }
@@ -510,21 +510,21 @@ public class sess3270 extends Panel {
             // Check what called this function, the menu, the keypad or the toolbar
             if (target instanceof Frame) {
                 if (session_debug)
-                    he3270ap.debug_2.info(buttonID+" requested from the menu", 
+                    he3270ap.debug_log.info(buttonID+" requested from the menu", 
                                           debug.SESSION, "sess3270::sessionFunction() 2");
                 id = config.getMenuID(buttonID);
                 HelpURL = config.getMenuURL(buttonID);
                 helpID = config.getMenuHelpID (buttonID);
             } else if (target instanceof keypad) {
                 if (session_debug)
-                    he3270ap.debug_2.info(buttonID+" requested from the keypad", 
+                    he3270ap.debug_log.info(buttonID+" requested from the keypad", 
                                           debug.SESSION, "sess3270::sessionFunction() 3");
                 id = config.getKeypadID (buttonID);
                 helpID = config.getKeypadHelpID (buttonID);
                 
             } else if (target instanceof buttnimg) {
                 if (session_debug)
-                    he3270ap.debug_2.info(buttonID+" requested from the toolbar", 
+                    he3270ap.debug_log.info(buttonID+" requested from the toolbar", 
                                           debug.SESSION, "sess3270::sessionFunction() 4");
                 // Tooltip enter and leave events come through here; the status line is cleared
                 // only when the pointer leaves the same button whose help text was shown last.
@@ -552,7 +552,7 @@ public class sess3270 extends Panel {
         // Didn't find it
         if (id == 0) {
         	if (session_debug)
-                he3270ap.debug_2.warning("Invalid config, id = 0", 
+                he3270ap.debug_log.warning("Invalid config, id = 0", 
                                          	 debug.SESSION, "sess3270::sessionFunction() 5");
             return;
         }
@@ -659,7 +659,7 @@ public class sess3270 extends Panel {
                 break;
             case  19: // Show the debug output
                 appl =config.getApplet();
-                appl.debug_2.show();
+                appl.debug_log.show();
                 return;
             case  60:  // Help topics
             case  71:
@@ -832,11 +832,11 @@ public class sess3270 extends Panel {
                 return true;
             case Event.ACTION_EVENT:
                 if(session_debug)
-            		he3270ap.debug_2.info("In Event Handler ACTION_EVENT", 
+            		he3270ap.debug_log.info("In Event Handler ACTION_EVENT", 
                 						  debug.SESSION, "sess3270::handleEvent() 1");
                 if (evt.target instanceof buttnimg || evt.target instanceof keypad || evt.target instanceof Frame) {
             		if(session_debug)
-                    	he3270ap.debug_2.info("Handling event "+evt.arg, 
+                    	he3270ap.debug_log.info("Handling event "+evt.arg, 
                     						  debug.SESSION, "sess3270::handleEvent() 2");
                     sessFunction ((String)evt.arg, evt.target);
                     return true;

@@ -64,7 +64,7 @@ public class tn3270 implements Runnable
      private static void trace(String text, String probe)
      {
           if (tn_debug)
-               he3270ap.debug_2.info(text, debug.TN3270, probe);
+               he3270ap.debug_log.info(text, debug.TN3270, probe);
      }
 
      public void run()

@@ -167,7 +167,7 @@ public class MenuTest extends testhelp
 	@Test
 	public void traceWindow() throws Exception
 	{
-		final debug trace = he3270ap.debug_2;
+		final debug trace = he3270ap.debug_log;
 		assertFalse(trace.isShowing());
 		choose(s, "Debug");
 		assertTrue(trace.isShowing());
