@@ -197,7 +197,7 @@ public class he3270cf extends Observable implements Cloneable {
       if (config_debug)
           getApplet().debug_log.error(ex.getMessage(),debug.CONFIG,getClass().getName()+"::clone-2");
     }
-    return ( ( (Object) (copy)));
+    return (copy);
   }
 
   //		         TO_STRING METHOD
@@ -210,11 +210,11 @@ public class he3270cf extends Observable implements Cloneable {
             String.valueOf(getTN3270EServerPort()) + " Graphics=" +
             getGraphics() + " Audio=" + getAudio() + " User_ID=" + getUserID() +
             " Auto_connect=" + getAutoConnect() + " Home=" + getHome() +
-            " Is_applet=" + ( (Boolean) (new Boolean(isApplet()))).toString() +
+            " Is_applet=" + isApplet() +
             " Is_web_served=" +
-            ( (Boolean) (new Boolean(isWebServed()))).toString() +
+            isWebServed() +
             " Is_debug=" +
-            ( (Boolean) (new Boolean(isDebug()))).toString() +
+            isDebug() +
             " SysLevel=" + getSysLevel());
   }
 
@@ -262,7 +262,7 @@ public class he3270cf extends Observable implements Cloneable {
   // HOST ON-DEMAND MESSAGES: base_msgs
 
   public String getHEMsg(int index) {
-    return ( ( (String[])base_msgs)[index]);
+    return (base_msgs[index]);
   }
 
   /**
@@ -576,7 +576,7 @@ public class he3270cf extends Observable implements Cloneable {
 
     try {
       // With no '/' the index is -1 and substring throws; the catch keeps the whole file path.
-      lastslash = currentfile.lastIndexOf( (int) '/');
+      lastslash = currentfile.lastIndexOf('/');
       currentfile = currentfile.substring(0, lastslash);
     }
     catch (StringIndexOutOfBoundsException e) {
@@ -932,7 +932,7 @@ private String getTokenS(String[] context, String subject, int search_field,int 
     String return_value;
     int item;
 
-    return_value = new String("");
+    return_value = "";
     for (item = 0; item < menu_bar_context.length; item++) {
       if (getToken(menu_bar_context[item], 0).equals(Integer.toString(ID))) {
         return_value = getToken(menu_bar_context[item], 2);
@@ -1299,30 +1299,30 @@ private String getTokenS(String[] context, String subject, int search_field,int 
       //build the hastables for O(1) speed lookup
 
       int item;
+      String identifier;
       String name;
-      String subject;
 
       menu_bar_hashtable = new Hashtable(MAX_MENU);
       for (item = 0; item < menu_bar_context.length; item++) {
-          subject = getToken(menu_bar_context[item], 2); //name
-          name = getToken(menu_bar_context[item], 0);
+          name = getToken(menu_bar_context[item], 2);
+          identifier = getToken(menu_bar_context[item], 0);
           // Maps each name to its ID string. On duplicate names the last line wins, while
           // getTokenI and getTokenS match the first one.
-          menu_bar_hashtable.put(subject, name);
+          menu_bar_hashtable.put(name, identifier);
       }
 
       tool_bar_hashtable = new Hashtable(MAX_TOOLBAR);
       for (item = 0; item < tool_bar_context.length; item++) {
-          subject = getToken(tool_bar_context[item], 1); //name
-          name = getToken(tool_bar_context[item], 0);
-          tool_bar_hashtable.put(subject, name);
+          name = getToken(tool_bar_context[item], 1);
+          identifier = getToken(tool_bar_context[item], 0);
+          tool_bar_hashtable.put(name, identifier);
       }
 
       keypad_hashtable = new Hashtable(MAX_KEYPAD);
       for (item = 0; item < keypad_context.length; item++) {
-          subject = getToken(keypad_context[item], 2); //name
-          name = getToken(keypad_context[item], 0);
-          keypad_hashtable.put(subject, name);
+          name = getToken(keypad_context[item], 2);
+          identifier = getToken(keypad_context[item], 0);
+          keypad_hashtable.put(name, identifier);
       }
 
       setChanged();

@@ -24,15 +24,15 @@ public class he3270di extends Panel implements Observer {
 
 // Components
 	// Field Labels
-	Label label0;
-	Label label1;
-	Label label2;
-	Label label3;
-	Label label4;
-	Label label5;
-	Label label6;
+	Label status_label;
+	Label instructions_label;
+	Label graphics_label;
+	Label separate_window_label;
+	Label server_label;
+	Label port_label;
+	Label launch_label;
 	Label label7;
-	Label label8;
+	Label audio_label;
 	CheckboxGroup separate_window_group;
 	CheckboxGroup graphics_group;
 	CheckboxGroup audio_group;
@@ -124,43 +124,43 @@ public class he3270di extends Panel implements Observer {
 		/****************************************************
 		 *  STATUS LABEL
 		 ****************************************************/
-		label0 = new Label(config.getStatus());
+		status_label = new Label(config.getStatus());
 		// Only a status that begins with message 19 is shown; any other status text is blanked.
 		// The status is then cleared so it appears on one paint only.
-		if (!label0.getText().startsWith(config.getHEMsg(19)))
-			label0.setText("");
-		add(label0);
-		label0.reshape(insets().left + 16, insets().top + 
+		if (!status_label.getText().startsWith(config.getHEMsg(19)))
+			status_label.setText("");
+		add(status_label);
+		status_label.reshape(insets().left + 16, insets().top + 
 			getYPos(!nextLine,0), bounds().width - 16, textAreaHeight);
 		config.setStatus("");
 		/****************************************************
 		 *  INSTRUCTIONS
 		 ****************************************************/
 		if (he3270ap.ldr_config.getNumberOfSessions() == 0) {
-			label1 = new Label(config.getHEMsg(24));
+			instructions_label = new Label(config.getHEMsg(24));
 		} else {
 			int numberOfSessions = he3270ap.ldr_config.getNumberOfSessions();
 			if (numberOfSessions < he3270ap.ldr_config.getMaxNumberOfSessions()) {
-				label1 = new Label(config.getHEMsg(81));
+				instructions_label = new Label(config.getHEMsg(81));
 			} else {
 				// At the session limit the options, server fields and buttons are skipped, so
 				// connect_button and the checkbox groups keep whatever the previous paint set, or
 				// stay null if no paint has built them.
-				label1 = new Label(config.getHEMsg(140, String.valueOf(config.getApplet().ldr_config.getMaxNumberOfSessions())));
+				instructions_label = new Label(config.getHEMsg(140, String.valueOf(config.getApplet().ldr_config.getMaxNumberOfSessions())));
 				maxReached = 1;
 			}
 		}
-		add(label1);
-		label1.reshape(insets().left + 16, insets().top + 
+		add(instructions_label);
+		instructions_label.reshape(insets().left + 16, insets().top + 
 			getYPos(nextLine,0), bounds().width - 16, textAreaHeight);
 		/****************************************************
 		 *  SESSION OPTIONS 
 		 ****************************************************/
 		if (maxReached == 0) { // if not, just fall through.
 		// Create label
-			label3 = new Label(config.getHEMsg(28));
-			add(label3);
-			label3.reshape(insets().left + 16, insets().top + 
+			separate_window_label = new Label(config.getHEMsg(28));
+			add(separate_window_label);
+			separate_window_label.reshape(insets().left + 16, insets().top + 
 				getYPos(nextLine,0), 160, textAreaHeight);
 		// Create Field
 			separate_window_group = new CheckboxGroup();
@@ -187,9 +187,9 @@ public class he3270di extends Panel implements Observer {
 			*  GRAPHICS OPTIONS 
 			****************************************************/
 		// Create label
-			label2 = new Label(config.getHEMsg(85));
-			add(label2);
-			label2.reshape(insets().left + 16, insets().top + 
+			graphics_label = new Label(config.getHEMsg(85));
+			add(graphics_label);
+			graphics_label.reshape(insets().left + 16, insets().top + 
 				getYPos(nextLine,0), 180, textAreaHeight);
 		// Create Field
 			graphics_group = new CheckboxGroup();
@@ -210,9 +210,9 @@ public class he3270di extends Panel implements Observer {
 		 	*  AUDIO OPTIONS 
 		 	****************************************************/
 		// Create label
-			label8 = new Label(config.getHEMsg(153));
-			add(label8);
-			label8.reshape(insets().left + 16, insets().top + 
+			audio_label = new Label(config.getHEMsg(153));
+			add(audio_label);
+			audio_label.reshape(insets().left + 16, insets().top + 
 				getYPos(nextLine,0), 140, textAreaHeight);	
 		// Create Field
 			audio_group = new CheckboxGroup();
@@ -233,9 +233,9 @@ public class he3270di extends Panel implements Observer {
 		 	*  SERVER INFO 
 		 	****************************************************/
 		// Server - Create label
-			label4 = new Label(config.getHEMsg(31));
-			add(label4);
-			label4.reshape(insets().left + 16, insets().top + 
+			server_label = new Label(config.getHEMsg(31));
+			add(server_label);
+			server_label.reshape(insets().left + 16, insets().top + 
 				getYPos(nextLine,0), 160, textAreaHeight);
 		// Server - Create Field
 			tn3270e_server_field = new TextField(config.getTN3270EServer(), 22);
@@ -245,9 +245,9 @@ public class he3270di extends Panel implements Observer {
 			// A web-served configuration fixes the server host, so the field is read-only there.
 			tn3270e_server_field.enable(!config.isWebServed());
 		// Port - Create label
-			label5 = new Label(config.getHEMsg(32));
-			add(label5);
-			label5.reshape(insets().left + 16, insets().top + 
+			port_label = new Label(config.getHEMsg(32));
+			add(port_label);
+			port_label.reshape(insets().left + 16, insets().top + 
 				getYPos(nextLine,0), 160, textAreaHeight);
 		// Port - Create Field
 			tn3270e_server_port_field = new TextField(String.valueOf(
@@ -277,9 +277,9 @@ public class he3270di extends Panel implements Observer {
 			/****************************************************
 			 *  LAUNCH SESSION PROMPT - only if there are active sessions
 			 ****************************************************/
-			label6 = new Label(config.getHEMsg(80));
-			add(label6);
-			label6.reshape(insets().left + 16, insets().top + 
+			launch_label = new Label(config.getHEMsg(80));
+			add(launch_label);
+			launch_label.reshape(insets().left + 16, insets().top + 
 				getYPos(nextLine,10), bounds().width - 16, textAreaHeight);
 			/****************************************************
 			 *  DYNAMIC LIST - Create list from active sessions

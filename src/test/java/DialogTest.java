@@ -45,12 +45,12 @@ public class DialogTest extends testhelp
 		assertEquals("Error: the theme %1 is not valid.", lines[0]);
 		assertEquals("NLS_CODE : String : Language code of the messages: EN", lines[1]);
 		assertEquals("Audio : String : Sound clips at events: YES or NO", lines[10]);
-		assertEquals("Error: the theme %1 is not valid.", dialog.label0.getText());
+		assertEquals("Error: the theme %1 is not valid.", dialog.status_label.getText());
 
 		connect("", String.valueOf(port));
-		assertEquals("Error: no server was given.", dialog.label0.getText());
+		assertEquals("Error: no server was given.", dialog.status_label.getText());
 		connect("localhost", "x");
-		assertEquals("Error: the port x is not a number.", dialog.label0.getText());
+		assertEquals("Error: the port x is not a number.", dialog.status_label.getText());
 		connect("localhost", String.valueOf(port));
 		final sess3270 first = he3270ap.ldr_config.getSession(0);
 		waitForScreen(first, "Connected as terminal type");
@@ -58,7 +58,7 @@ public class DialogTest extends testhelp
 
 		// the dialog lists the session as an image button; choosing it brings its window forward
 		mouseEnters();
-		assertEquals(dialog.config.getHEMsg(81), dialog.label1.getText());
+		assertEquals(dialog.config.getHEMsg(81), dialog.instructions_label.getText());
 		final he3deve button = (he3deve)find(dialog, he3deve.class);
 		assertNotNull(button);
 		onEdt(() -> first.window.hide());
@@ -68,6 +68,6 @@ public class DialogTest extends testhelp
 		connect("localhost", String.valueOf(port));
 		waitForScreen(he3270ap.ldr_config.getSession(1), "Connected as terminal type");
 		mouseEnters();
-		assertEquals("The limit of 2 sessions is reached.", dialog.label1.getText());
+		assertEquals("The limit of 2 sessions is reached.", dialog.instructions_label.getText());
 	}
 }
