@@ -248,7 +248,7 @@ public class debug extends Frame implements Runnable {
 
   /**
    * Every notify call writes an info line first. With all seven modules this adds seven entries,
-   * each tagged with module 0.
+   * each tagged with the Loader module.
    */
   private void notifyAllmodules() {
     // This method updates all the modules with the trace flag
@@ -267,7 +267,7 @@ public class debug extends Frame implements Runnable {
     // This method updates the session with the trace flag
 
     info( "Setting the debug flag in Session to " + state,
-	  0,
+	  LOADER,
 	  "debug::notifySession()" );
 
     // setDebug is called on the class itself, so the flag applies to every instance of that class.
@@ -278,7 +278,7 @@ public class debug extends Frame implements Runnable {
     // This method updates the tn3270 with the trace flag
 
     info("Setting the debug flag in TN3270 to " + state,
-	 0,
+	 LOADER,
 	 "debug::notifyTN3270()");
 
     tn3270.setDebug( state );
@@ -288,7 +288,7 @@ public class debug extends Frame implements Runnable {
     // This method updates the ps3270 with the trace flag
 
     info("Setting the debug flag in PS3270 to " + state,
-	 0,
+	 LOADER,
 	 "debug::notifyPS3270()");
 
     ps3270.setDebug( state);
@@ -298,7 +298,7 @@ public class debug extends Frame implements Runnable {
     // This method updates the ds3270 with the trace flag
 
     info("Setting the debug flag in DS3270 to " + state,
-	 0,
+	 LOADER,
 	 "debug::notifyDS3270()");
 
     ds3270.setDebug( state );
@@ -308,7 +308,7 @@ public class debug extends Frame implements Runnable {
     // This method updates the config class with the trace flag
 
     info("Setting the debug flag in Config to " + state,
-	 0,
+	 LOADER,
 	 "debug::notifyConfig()");
 
     he3270cf.setDebug( state );
@@ -318,7 +318,7 @@ public class debug extends Frame implements Runnable {
     // This method updates the loader class with the trace flag
 
     info("Setting the debug flag in Loader to " + state,
-	 0,
+	 LOADER,
 	 "debug::notifyLoader()");
 
     he3270ap.setDebug( state );
@@ -328,7 +328,7 @@ public class debug extends Frame implements Runnable {
     // This method updates the buffer class with the trace flag
 
     info("Setting the debug flag in Buffer to " + state,
-	 0,
+	 LOADER,
 	 "debug::notifyBuffer()");
 
     buffer.setDebug( state );

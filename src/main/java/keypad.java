@@ -256,7 +256,7 @@ public class keypad extends Panel {
                     return super.handleEvent(e);
             case Event.ACTION_EVENT:
                 if (e.target instanceof Button) {
-                    session.handleEvent(new Event(this, e.id, (String)e.arg));
+                    session.handleEvent(new Event(this, e.id, e.arg));
                                     session.screen.requestFocus();
                                     session.screen.changeCursor(true, false);
                     if (inFrame)
@@ -278,14 +278,14 @@ public class keypad extends Panel {
 
     private void handleCheckbox(Event e) {
         int i = 0;
-        boolean flag = true;
+        boolean searching = true;
         try {
-            while (flag) {
+            while (searching) {
                 // A label matching no padName entry leaves currentPad unchanged; the search then
                 // ends by the swallowed exception.
                 if (((Checkbox)e.target).getLabel().equals(padName[i])) {
                     currentPad = i;
-                    flag = false;
+                    searching = false;
                 }
                 i++;
             }

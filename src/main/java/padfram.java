@@ -56,8 +56,8 @@ public class padfram extends Frame
 
           super.resize(newWidth, newHeight);
 
-          Dimension foo = size();
-          System.out.println("padfram: after Pad frame resize " + foo.width + ", " + foo.height);
+          Dimension frameSize = size();
+          System.out.println("padfram: after Pad frame resize " + frameSize.width + ", " + frameSize.height);
 
           // The pad is moved after the resize so that it sits inside the border rather than under
           // the title bar.

@@ -311,8 +311,8 @@ boolean  startOfField = false;
   // afterwards.
   changeCursor(OFF, false);
 
-  // attribute bit 2 marks a string that begins with a field attribute
-  if(attributes.get(2) == true) {
+  // marks a string that begins with a field attribute
+  if(attributes.get(UNDERSCORE_WITH_FA) == true) {
      startOfField = true;
   }
 
@@ -379,8 +379,8 @@ void String3270a(String text, int row, int col,
       offscreen.setColor(fgcolor);
       offscreen.drawString(text, x, y);
 
-      // attribute bit 1 requests an underline
-      if(attributes.get(1) == true) {
+      // requests an underline
+      if(attributes.get(UNDERSCORE) == true) {
          // Skips the attribute cell so the underline starts at the field data.
          if(startOfField) {
             offscreen.drawLine(x + sx, y + 2, x + full_width, y + 2);
@@ -396,21 +396,21 @@ void String3270a(String text, int row, int col,
 
 
 public  synchronized
-void    setString(int x, int y, String text, boolean show, BitSet attributes)
+void    setString(int row, int col, String text, boolean show, BitSet attributes)
 {
-   String3270(text, x, y, color_fg, color_bg, show, attributes);
+   String3270(text, row, col, color_fg, color_bg, show, attributes);
 }
 
 
 public  synchronized
-void    setString(int x, int y, Color fgcolor, String text, boolean show, BitSet attributes)
+void    setString(int row, int col, Color fgcolor, String text, boolean show, BitSet attributes)
 {
-   String3270(text, x, y, fgcolor, color_bg, show, attributes);
+   String3270(text, row, col, fgcolor, color_bg, show, attributes);
 }
 
-public    void    setString(int x, int y, Color fgcolor, Color bgcolor, String text, boolean show, BitSet attributes)
+public    void    setString(int row, int col, Color fgcolor, Color bgcolor, String text, boolean show, BitSet attributes)
 {
-   String3270(text, x, y, fgcolor, bgcolor, show, attributes);
+   String3270(text, row, col, fgcolor, bgcolor, show, attributes);
 }
 
 public void start() {
@@ -614,15 +614,15 @@ public  void    setCursorType(short cursorType)
 }
 
    /**
-    * x is the row and y the column. The first call enables all cursor drawing.
+    * The first call enables all cursor drawing.
     */
-   public  void    setCursor(int x, int y)
+   public  void    setCursor(int row, int col)
 {
    synchronized(offscreen) {
       cursorInitialized = true;
       changeCursor(OFF, false);
-         cursorRow  = x;
-         cursorCol  = y;
+         cursorRow  = row;
+         cursorCol  = col;
       changeCursor(ON, false);
    }
 }
@@ -630,12 +630,12 @@ public  void    setCursorType(short cursorType)
    /**
     * Does not hide the old cursor, so callers hide it first, as the cursor moves do.
     */
-   public  void    setCursor(int x, int y, boolean show)
+   public  void    setCursor(int row, int col, boolean show)
 {
    if (cursorInitialized==false) return;
    synchronized(offscreen) {
-      cursorRow  = x;
-      cursorCol  = y;
+      cursorRow  = row;
+      cursorCol  = col;
       if (show)
          changeCursor(ON, false);
    }
@@ -823,9 +823,9 @@ void cursorToMouse(int x, int y)
 
  private
  void
- setScreenInitialized(boolean temp)
+ setScreenInitialized(boolean state)
 {
-	if(temp == true) {
+	if(state == true) {
 		initialized = true;
 	} else {
 		initialized = false;
@@ -841,7 +841,6 @@ public void resize(int width, int height) {
 
 public void resize() {
     super.resize(width, height);
-   size();
    session.resize();
    repaint();
 }
@@ -850,9 +849,9 @@ public void print() {
    print(offscreen);
 }
 
-public boolean handleEvent(Event event2) {
+public boolean handleEvent(Event evt) {
 
-    switch(event2.id) {
+    switch(evt.id) {
         case Event.WINDOW_MOVED:
         return(true);
 
@@ -861,7 +860,7 @@ public boolean handleEvent(Event event2) {
         // Keys are handled under the image lock, so screen updates they trigger do not interleave
         // with blinker painting.
         synchronized(offscreen) {
-           return(session.handleEvent(event2));
+           return(session.handleEvent(evt));
         }
 
         case Event.MOUSE_DOWN:
@@ -871,13 +870,13 @@ public boolean handleEvent(Event event2) {
           justGotFocus = false;
           return(true);
       }
-      return(session.handleEvent(event2));
+      return(session.handleEvent(evt));
 
     case Event.MOUSE_UP:
        return(true);
 
       case Event.GOT_FOCUS:
-         if (event2.target instanceof screen) {
+         if (evt.target instanceof screen) {
             if (justGotFocus==true) {
                justGotFocus = false;
             } else {
@@ -896,6 +895,6 @@ public boolean handleEvent(Event event2) {
 
     break;
     }
-    return(super.handleEvent(event2));
+    return(super.handleEvent(evt));
     }
 }
