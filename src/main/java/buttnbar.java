@@ -173,32 +173,32 @@ public class buttnbar extends Panel {
 		repaint();
 	}
 
-	public void setLeftButton(Image mitem) {
+	public void setLeftButton(Image image) {
 		if(leftButton == null) {
-			leftButton  = new buttnimg(mitem,null,null,buttnimg.LSCROLL,this,showText,true);
+			leftButton  = new buttnimg(image,null,null,buttnimg.LSCROLL,this,showText,true);
 			leftButton.actOnRelease = true;
 			setScrollButton(leftPanel, leftButton);
 		}
 	}
 	
-	public void setRightButton(Image mitem) {
+	public void setRightButton(Image image) {
 		if(rightButton == null) {
-			rightButton = new buttnimg(mitem,null,null,buttnimg.RSCROLL,this,showText,true);
+			rightButton = new buttnimg(image,null,null,buttnimg.RSCROLL,this,showText,true);
 			rightButton.actOnRelease = true;
 			setScrollButton(rightPanel, rightButton);
 		}
 	}
 
-	public void setLeftGrayButton(Image mitem) {
+	public void setLeftGrayButton(Image image) {
 		if(leftGrayButton == null){
-			leftGrayButton  = new buttnimg(mitem,null,null,buttnimg.LSCROLL,this,showText,false);
+			leftGrayButton  = new buttnimg(image,null,null,buttnimg.LSCROLL,this,showText,false);
 			leftGrayButton.actOnRelease = true;
 		}
 	}
 	
-	public void setRightGrayButton(Image mitem) {
+	public void setRightGrayButton(Image image) {
 		if(rightGrayButton == null) {
-			rightGrayButton = new buttnimg(mitem,null,null,buttnimg.RSCROLL,this,showText,false);
+			rightGrayButton = new buttnimg(image,null,null,buttnimg.RSCROLL,this,showText,false);
 			rightGrayButton.actOnRelease = true;
 		}
 	}
@@ -309,7 +309,6 @@ public class buttnbar extends Panel {
 		} else {
 			endButton += increment;
 		}
-		int disp = -startButton;
 		startButton = endButton - mainPanel.size().width;
 		if(startButton < 0) startButton = 0;
 		// At the far left the view's right edge follows a wider view.
@@ -375,7 +374,7 @@ public class buttnbar extends Panel {
 					// Plain-button clicks are forwarded as ACTION_EVENT from a throwaway SPACER
 					// buttnimg that carries the label.
 					receiver.deliverEvent(new Event(new buttnimg(null,null,null,buttnimg.SPACER,this,false,false),
-					 Event.ACTION_EVENT,(String)e.arg));
+					 Event.ACTION_EVENT,e.arg));
 					return true;
 				}
 			}

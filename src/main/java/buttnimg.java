@@ -93,8 +93,8 @@ public class buttnimg extends Canvas {
 
 	//---------------| init |----------------
 	public void init() {
-		imageX = (short)(2);
-		imageY = (short)(2);
+		imageX = 2;
+		imageY = 2;
 		
 		setBackground(light);
 		// Resets the size so the size-dependent positions below are recomputed from this type's
@@ -281,13 +281,13 @@ public class buttnimg extends Canvas {
 	//---------------| pressButton |----------------
 	public void pressButton() {
 		pressed = true;
-		repaint((int)1);
+		repaint(1);
 	}
 
 	//---------------| releaseButton |----------------
 	public void releaseButton() {
 		pressed = false;
-		repaint((int)1);
+		repaint(1);
 	}
 	
 	public void paint(Graphics g) {

@@ -446,14 +446,14 @@ public class sess3270 extends Panel {
                     if (toolStr[i].startsWith ("spacer")) {
                         if (config.isToolbarEnabled(toolStr[i])) {
                             // A spacer takes a null image, label and help text.
-                            buttonBar.addButton(null, null, null, (short) 4, false);
+                            buttonBar.addButton(null, null, null, buttnimg.SPACER, false);
                         }
                     } else {
                         if (config.isToolbarEnabled(toolStr[i])) {
                             Image image = config.getToolbarImageID(toolStr[i]);
                             String helpText = config.getHEMsg(config.getToolbarHelpID(toolStr[i]));
                             buttonBar.addButton (image, toolStr[i], helpText,
-                            (short) 6,true);
+                            buttnimg.NORMAL,true);
                         }
                     }
                 } catch (he3270ex e) {

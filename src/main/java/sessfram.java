@@ -60,7 +60,7 @@ class sessfram
      * The following two variables are used for handling window resizing.
      */
     private Insets framein;                 // Frame inset
-    private Insets frame2;
+    private Insets currentInsets;
 
     /**
      * Definition of the menu bar
@@ -197,11 +197,11 @@ class sessfram
     void
     resize(sess3270 lsess)
     {
-        frame2=insets();
-        tempTop=frame2.top;             // reset if a change
-        tempBot=frame2.bottom;          // ditto
-        tempLeft=frame2.left;           // Ditto
-        tempRight=frame2.right;         // Ditto
+        currentInsets=insets();
+        tempTop=currentInsets.top;             // reset if a change
+        tempBot=currentInsets.bottom;          // ditto
+        tempLeft=currentInsets.left;           // Ditto
+        tempRight=currentInsets.right;         // Ditto
         w=lsess.size().width;
         h=lsess.size().height;
         // Example: a 640x480 session with insets top 23, bottom 4, left 4, right 4 gives a 648x507
@@ -221,20 +221,20 @@ class sessfram
             } catch (IllegalMonitorStateException e) {
                 System.out.println("SessFrame: Catch 2");
             }
-            frame2=insets();
+            currentInsets=insets();
 
             // Takes back the old insets to get the session size, then adds the new insets read
             // after the wait.
             h-=tempTop+tempBot;
             w-=tempLeft+tempRight;
             lsess.reshape(0,0,w,h);
-            h+=frame2.top+frame2.bottom;
-            w+=frame2.left+frame2.right;
-            lsess.move(frame2.left,frame2.top);
+            h+=currentInsets.top+currentInsets.bottom;
+            w+=currentInsets.left+currentInsets.right;
+            lsess.move(currentInsets.left,currentInsets.top);
             // The current insets are stored so that a later call only refits the session when they
             // change again.
-            oldTopInset=frame2.top;
-            oldBotInset=frame2.bottom;
+            oldTopInset=currentInsets.top;
+            oldBotInset=currentInsets.bottom;
             super.resize(w,h);
         }
 	validate();
@@ -341,7 +341,7 @@ class sessfram
 	        // handles it the same way as its own menu commands.
 	        String aString=((MenuItem)event.target).getLabel();
 	        session.deliverEvent(
-		    new Event(this,Event.ACTION_EVENT,(String)aString));
+		    new Event(this,Event.ACTION_EVENT,aString));
                 return true;
             }
             return super.handleEvent(event);
