@@ -41,9 +41,9 @@ public class he3270bg extends Thread
 	/**
 	* Add a work request entry to the internal queue
 	*/
-	public synchronized void addRequest(int where_code)
+	public synchronized void addRequest(int request_code)
 	{
-		work.addElement(String.valueOf(where_code));
+		work.addElement(String.valueOf(request_code));
 		// The thread starts on the first request and then waits in removeRequest for the next
 		// ones, since a Thread cannot be started twice.
 		if (!isAlive())
@@ -58,7 +58,7 @@ public class he3270bg extends Thread
 	*/
 	public synchronized int removeRequest()
 	{
-		int lwhere_code=-1;
+		int lrequest_code=-1;
 		boolean retry=true;
 
 		do
@@ -67,7 +67,7 @@ public class he3270bg extends Thread
 			{
 				while (work.isEmpty())
 					wait();
-				lwhere_code = Integer.valueOf((String)work.elementAt(0)).intValue();
+				lrequest_code = Integer.valueOf((String)work.elementAt(0)).intValue();
 				work.removeElementAt(0);
 				retry=false;
 			}
@@ -89,7 +89,7 @@ public class he3270bg extends Thread
 			}
 		}
 		while (retry);
-		return lwhere_code;
+		return lrequest_code;
 	}
 
 	/**
