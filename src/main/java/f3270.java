@@ -193,10 +193,10 @@ public class f3270
   {
     this.fieldAttribute = fieldAttribute;
     // Bit 0x10 set means numeric, so alphanum is its inverse; bit 0x20 set means protected.
-    this.alphanum = (((fieldAttribute & 0x10)/ 0x10) == 1)?(false):(true);
-    this.prot = (((fieldAttribute & 0x20)/ 0x20) == 1)?(true):(false);
-    boolean highBit = (((fieldAttribute & 0x08)/ 0x08) == 1)?(true):(false);
-    boolean selectBit = (((fieldAttribute & 0x04)/ 0x04) == 1)?(true):(false);
+    this.alphanum = (((fieldAttribute & ds3270.ATTR_NUMERIC)/ ds3270.ATTR_NUMERIC) == 1)?(false):(true);
+    this.prot = (((fieldAttribute & ds3270.ATTR_PROT)/ ds3270.ATTR_PROT) == 1)?(true):(false);
+    boolean highBit = (((fieldAttribute & ds3270.ATTR_HIGH)/ ds3270.ATTR_HIGH) == 1)?(true):(false);
+    boolean selectBit = (((fieldAttribute & ds3270.ATTR_SEL)/ ds3270.ATTR_SEL) == 1)?(true):(false);
     // Bits 0x08 and 0x04 together form a two-bit display code: both set hides the data, 0x08 alone
     // without 0x04 gives normal intensity, and every other combination is intensified.
     this.showOpChange = (highBit == false) || (selectBit == false);
